@@ -17,6 +17,7 @@ public final class Enemy {
     public int actionDelay;
     public int jumpHeight;
     public int speed;
+    public int active;
 
     /**
      * Types 1 to 4 pick a sprite index; any other type leaves sprite at 0.

@@ -40,7 +40,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 	public int Wid;
 	public int Hei;
 	public DirectGraphics dg;
-	public ScoreTable ST;
+	public ScoreStore ST;
 	public Graphics g;
 	public int FmeCount = 0;
 	public int deathTime = 0;
@@ -253,7 +253,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 	{
 		new Vector();
 		this.eDrug = new Vector();
-		new List("设置", 3, GameText.settingItems, null);
+		new List("设置", 3, MenuStrings.soundMenuItems, null);
 		new Command("返回", 2, 1);
 		new Command("返回", 2, 1);
 		new Command("菜单", 2, 1);
@@ -416,7 +416,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		this.state = 1;
 		this.display = Display.getDisplay(midlet);
 		this.chargeCanvas = new ChargeCanvas(midlet, this.display);
-		this.ST = new ScoreTable();
+		this.ST = new ScoreStore();
 		// The layout assumes a 176 × 208 screen. Wid, Hei, the menu positions and the last
 		// MapXmaxs entry are all derived from these values once.
 		this.SWidth = 176;
@@ -475,7 +475,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			sleep(150);
 			// While the charge canvas is up, this canvas is not repainted and the game does not
 			// advance.
-			if (ChargeCanvas.visible) {
+			if (ChargeCanvas.paused) {
 				this.chargeCanvas.repaint();
 				continue;
 			}
@@ -495,12 +495,12 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 	}
 
 	private void ReadBestScore() {
-		this.ST.read();
-		// Copies HightScore.PointList.length entries, so ST's lists must be at least that long.
-		int length = HightScore.PointList.length;
+		this.ST.load();
+		// Copies Ranking.scores.length entries, so ST's lists must be at least that long.
+		int length = Ranking.scores.length;
 		for (int i = 0; i < length; i++) {
-			HightScore.PointList[i] = this.ST.PointList[i];
-			HightScore.NameList[i] = this.ST.NameList[i];
+			Ranking.scores[i] = this.ST.values[i];
+			Ranking.names[i] = this.ST.names[i];
 		}
 	}
 
@@ -655,16 +655,16 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 	}
 
 	/**
-	 * Inserts into HightScore first, then copies the whole list into ST before writing it.
+	 * Inserts into Ranking first, then copies the whole list into ST before writing it.
 	 */
 	private void SaveScores() {
 		InputRecord();
-		for (int i = 0; i < this.ST.PointList.length; i++) {
-			this.ST.PointList[i] = HightScore.PointList[i];
-			this.ST.NameList[i] = HightScore.NameList[i];
+		for (int i = 0; i < this.ST.values.length; i++) {
+			this.ST.values[i] = Ranking.scores[i];
+			this.ST.names[i] = Ranking.names[i];
 		}
 
-		this.ST.write();
+		this.ST.save();
 	}
 
 	private void InputRecord() {
@@ -672,18 +672,18 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		// Finds the first place whose score is not higher than Record. On a tie, the new entry
 		// goes above the older equal score. Example: {500, 300, 100, …} with Record 300 gives
 		// place 1.
-		for (result = 0; (result < HightScore.PointList.length) &&
-				(HightScore.PointList[result] > this.Record); result++) {
+		for (result = 0; (result < Ranking.scores.length) &&
+				(Ranking.scores[result] > this.Record); result++) {
 		}
 		if (result < 10) {
 			// Shifts the lower entries down one place, dropping the last, then inserts. A place of
 			// 10 or more is ignored.
-			for (int j = HightScore.PointList.length - 1; j > result; j--) {
-				HightScore.PointList[j] = HightScore.PointList[(j - 1)];
-				HightScore.NameList[j] = HightScore.NameList[(j - 1)];
+			for (int j = Ranking.scores.length - 1; j > result; j--) {
+				Ranking.scores[j] = Ranking.scores[(j - 1)];
+				Ranking.names[j] = Ranking.names[(j - 1)];
 			}
-			HightScore.PointList[result] = this.Record;
-			HightScore.NameList[result] = this.Name;
+			Ranking.scores[result] = this.Record;
+			Ranking.names[result] = this.Name;
 		}
 	}
 
@@ -919,19 +919,19 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			// below 0, or 45 s (45000 ms) after the game started while slot is 0; that last case
 			// also sets slot to 2. While the canvas is visible, run() repaints it instead of this
 			// one.
-			if (this.chargeCanvas.slot == 2) {
-				this.chargeCanvas.page = 0;
+			if (this.chargeCanvas.recordExtra == 2) {
+				this.chargeCanvas.subState = 0;
 				this.chargeCanvas.show();
 			}
-			if ((this.S_id > this.chargeCanvas.MaxRecord) && (this.chargeCanvas.slot < 0)) {
-				this.chargeCanvas.page = 0;
+			if ((this.S_id > this.chargeCanvas.chargeCount) && (this.chargeCanvas.recordExtra < 0)) {
+				this.chargeCanvas.subState = 0;
 				this.chargeCanvas.show();
 			}
-			if ((System.currentTimeMillis() - this.TimerBossTime > 45000L) && (this.chargeCanvas.slot == 0)) {
-				this.chargeCanvas.page = 0;
+			if ((System.currentTimeMillis() - this.TimerBossTime > 45000L) && (this.chargeCanvas.recordExtra == 0)) {
+				this.chargeCanvas.subState = 0;
 				this.chargeCanvas.show();
-				this.chargeCanvas.slot = 2;
-				this.chargeCanvas.updateRecord(this.chargeCanvas.MaxRecord);
+				this.chargeCanvas.recordExtra = 2;
+				this.chargeCanvas.updateRecord(this.chargeCanvas.chargeCount);
 			}
 			paramGraphics.setColor(16777215);
 			paramGraphics.fillRect(0, 0, this.SWidth, this.SHeight);
@@ -1338,8 +1338,8 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 							if (this.mag.manCount <= 0) {
 								StopMusic();
 								// Only a score above fifth place opens the name form, so
-								// HightScore.PointList needs at least five entries.
-								if (this.Record > HightScore.PointList[4]) {
+								// Ranking.scores needs at least five entries.
+								if (this.Record > Ranking.scores[4]) {
 									showRecordForm();
 									this.display.setCurrent(this.RecordForm);
 								} else {
@@ -1366,16 +1366,16 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						if (this.mag.hurts % 4 == 0) {
 							this.mag.Repeat -= 1;
 							if (this.mag.Repeat <= 0) {
-								this.chargeCanvas.page = 1;
+								this.chargeCanvas.subState = 1;
 								this.chargeCanvas.show();
 							}
 						}
 						// A payResult of 0 costs a life and knocks the player down. Resetting it
 						// to -1 makes each result count only once.
-						if (this.chargeCanvas.payResult == 0) {
+						if (this.chargeCanvas.pendingAction == 0) {
 							this.mag.manStatus = 9;
 							this.mag.manCount -= 1;
-							this.chargeCanvas.payResult = -1;
+							this.chargeCanvas.pendingAction = -1;
 						}
 						// After 5 frames hurt, the player stands again unless the block above has
 						// just knocked it down (9).
@@ -1392,7 +1392,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 					// the same frame.
 					if (this.mag.manCount <= 0) {
 						StopMusic();
-						if (this.Record > HightScore.PointList[4]) {
+						if (this.Record > Ranking.scores[4]) {
 							showRecordForm();
 							this.display.setCurrent(this.RecordForm);
 						} else {
@@ -2497,7 +2497,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			paramGraphics.drawString("排行榜", 88, 25, 17);
 			for (int n = 0; n < 5; n++) {
 				paramGraphics.drawString(new StringBuffer().append(n + 1).toString(), this.SWidth / 2 - 40, 55 + n * 25, 20);
-				paramGraphics.drawString(HightScore.NameList[n], this.SWidth / 2 - 0, 55 + n * 25, 20);
+				paramGraphics.drawString(Ranking.names[n], this.SWidth / 2 - 0, 55 + n * 25, 20);
 			}
 			break;
 		case 22:
@@ -2545,7 +2545,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			StopMusic();
 			// Game complete: a score above fifth place goes to the name form first. Otherwise the
 			// logo shows for 8 frames, and after 20 frames the main menu returns.
-			if (this.Record > HightScore.PointList[4]) {
+			if (this.Record > Ranking.scores[4]) {
 				showRecordForm();
 				this.display.setCurrent(this.RecordForm);
 				break;

@@ -3,51 +3,51 @@ import java.util.Random;
 // AI-controlled moving sprite for autonomous behavior
 public final class MovingSprite {
 
-    public int limitX;
-    public int moveState;
     public int direction;
-    public boolean active = true;
-    public int pos;
-    public int lane;
-    public int spanA;
-    public int spanB;
-    public boolean hit;
-    public int hitCount = 0;
-    public int missCount = 0;
-    public int hp;
-    public int rest;
-    public int life;
-    public int cooldown;
-    public int ticks;
-    public int phase;
+    public int manStatus;
+    public int clip_s_1;
+    public boolean isActivity = true;
+    public int positionX;
+    public int positionY;
+    public int prx;
+    public int pry;
+    public boolean enemysStrikeDown;
+    public int fallFrame = 0;
+    public int walkFrame = 0;
+    public int hurts;
+    public int lieTime;
+    public int manCount;
+    public int Repeat;
+    public int flyTime;
+    public int isEnemyDie;
     public int phaseTimer;
     public int pattern;
-    public int tmp;
+    public int comboCount;
     public int hits;
-    public int misses;
+    public int Attack;
 
-    public MovingSprite(int pos, int lane, int limitX, int moveState, int spanA, int spanB, int direction) {
-        this.pos = pos;
-        this.lane = lane;
-        this.limitX = limitX;
-        this.moveState = moveState;
-        this.spanA = spanA;
-        this.spanB = spanB;
+    public MovingSprite(int positionX, int positionY, int direction, int manStatus, int prx, int pry, int clip_s_1) {
+        this.positionX = positionX;
+        this.positionY = positionY;
         this.direction = direction;
-        this.active = true;
-        this.life = 3;
-        this.cooldown = 12;
+        this.manStatus = manStatus;
+        this.prx = prx;
+        this.pry = pry;
+        this.clip_s_1 = clip_s_1;
+        this.isActivity = true;
+        this.manCount = 3;
+        this.Repeat = 12;
         this.hits = 0;
-        this.misses = 0;
+        this.Attack = 0;
     }
 
     // AI movement logic: chooses random patterns
-    public final void move(int targetX, int targetY, GameScreen screen) {
-        if (this.pos > targetX) {
+    public final void setManStatus(int targetX, int targetY, GameScreen screen) {
+        if (this.positionX > targetX) {
             // 0 faces toward smaller x, 1 toward larger x, based only on where the target is.
-            this.direction = 0;
+            this.clip_s_1 = 0;
         } else {
-            this.direction = 1;
+            this.clip_s_1 = 1;
         }
 
         if (this.phaseTimer == 0) {
@@ -61,63 +61,63 @@ public final class MovingSprite {
             case 0:
                 // Moves only while more than 35 px from the right edge of the view; 9 and 6 px
                 // margins keep it inside the screen.
-                if (this.pos - screen.cameraX < screen.screenWidth - 35) {
-                    if (this.pos - screen.cameraX < screen.screenWidth - 9) {
-                        this.pos += randomInt(0, 8) + 1;
+                if (this.positionX - screen.left < screen.SWidth - 35) {
+                    if (this.positionX - screen.left < screen.SWidth - 9) {
+                        this.positionX += randomInt(0, 8) + 1;
                     }
 
-                    if (this.pos < targetX) {
-                        if (randomInt(0, 10) % 2 == 0 && this.pos - screen.cameraX < screen.screenWidth - 9) {
-                            this.pos += randomInt(0, 8) + 1;
+                    if (this.positionX < targetX) {
+                        if (randomInt(0, 10) % 2 == 0 && this.positionX - screen.left < screen.SWidth - 9) {
+                            this.positionX += randomInt(0, 8) + 1;
                         }
-                    } else if (randomInt(0, 10) % 2 == 0 && this.pos - screen.cameraX > 6) {
-                        this.pos -= randomInt(0, 5) + 1;
+                    } else if (randomInt(0, 10) % 2 == 0 && this.positionX - screen.left > 6) {
+                        this.positionX -= randomInt(0, 5) + 1;
                     }
                 }
                 break;
             case 1:
-                if (this.pos - screen.cameraX > 6) {
-                    this.pos -= randomInt(0, 5) + 1;
+                if (this.positionX - screen.left > 6) {
+                    this.positionX -= randomInt(0, 5) + 1;
                 }
                 break;
             case 2:
                 // Lane moves stay roughly between 134 and 198, the band the sprite can walk in.
-                if (this.lane < 198) {
-                    this.lane += randomInt(0, 8) + 1;
-                    if (this.lane < targetY) {
-                        if (this.lane < 188) {
-                            this.lane += randomInt(0, 6) + 1;
+                if (this.positionY < 198) {
+                    this.positionY += randomInt(0, 8) + 1;
+                    if (this.positionY < targetY) {
+                        if (this.positionY < 188) {
+                            this.positionY += randomInt(0, 6) + 1;
                         }
-                    } else if (this.lane > 150) {
-                        this.lane -= randomInt(0, 5) + 1;
+                    } else if (this.positionY > 150) {
+                        this.positionY -= randomInt(0, 5) + 1;
                     }
                 }
                 break;
             case 3:
-                if (this.lane <= 134) {
-                    this.lane += randomInt(0, 8) + 1;
+                if (this.positionY <= 134) {
+                    this.positionY += randomInt(0, 8) + 1;
                 }
 
-                if (this.lane > 152) {
-                    this.lane -= randomInt(0, 5) + 1;
+                if (this.positionY > 152) {
+                    this.positionY -= randomInt(0, 5) + 1;
                 }
         }
 
-        // moveState is 1 while a phase runs and 0 on its last call.
-        this.moveState = 1;
+        // manStatus is 1 while a phase runs and 0 on its last call.
+        this.manStatus = 1;
         --this.phaseTimer;
         if (this.phaseTimer == 0) {
-            this.moveState = 0;
+            this.manStatus = 0;
         }
 
-        if (this.moveState == 0) {
+        if (this.manStatus == 0) {
             // When within 3 lanes of the target at phase end, there is about an even chance of
-            // moveState 6.
-            if (this.lane - targetY > -4 && this.lane - targetY < 4) {
+            // manStatus 6.
+            if (this.positionY - targetY > -4 && this.positionY - targetY < 4) {
                 if (randomInt(1, 100) % 2 == 0) {
-                    this.moveState = 6;
+                    this.manStatus = 6;
                 } else {
-                    this.moveState = 0;
+                    this.manStatus = 0;
                 }
             }
         }
