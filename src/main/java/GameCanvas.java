@@ -803,10 +803,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     }
     
     /**
-     * Ranking is updated first, then copied into the store and saved. The ranked value is
-     * newScore, and playerName must already hold the entered name.
+     * Ranking is updated first, then copied into the store and saved. The ranked value is the
+     * money the game counts, taken into newScore, and playerName must already hold the entered
+     * name.
      */
     private void saveScores() {
+        this.newScore = this.money;
         this.insertScore();
         for (int i = 0; i < this.scores.values.length; ++i) {
             this.scores.values[i] = Ranking.scores[i];
@@ -1143,7 +1145,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                             ((Enemy) this.enemies.elementAt(j)).active = 1;
                         }
                     }
-                    for (int k = 0; k < this.enemies.size(); ++k) {
+                    for (int k = this.enemies.size() - 1; k >= 0; --k) {
                         if (((Enemy) this.enemies.elementAt(k)).active == 1) {
                             this.enemies.removeElementAt(k);
                         }

@@ -111,6 +111,69 @@ final class Game {
         waitFor("play", 5000, () -> canvas.state == 11 && canvas.started && canvas.enemiesSorted);
     }
 
+    /** Holds a key for about n frames, as a player keeps a direction down. */
+    void hold(int key, int n) {
+        press(key);
+        frames(n);
+        release(key);
+    }
+
+    /** The nearest enemy in play, or null when none is left on the screen. */
+    Enemy nearestEnemy() {
+        Enemy nearest = null;
+        Object[] sprites;
+        synchronized (canvas.sprites) {
+            sprites = new Object[canvas.sprites.size()];
+            canvas.sprites.copyInto(sprites);
+        }
+        for (Object sprite : sprites) {
+            Enemy enemy = (Enemy) sprite;
+            if (enemy.type != 0 && enemy.alive && enemy.x - canvas.cameraX < canvas.screenWidth + 10
+                    && (nearest == null || Math.abs(enemy.x - canvas.player.x) < Math.abs(nearest.x - canvas.player.x))) {
+                nearest = enemy;
+            }
+        }
+        return nearest;
+    }
+
+    /**
+     * One move of a player who fights: steps into line with the enemy, then into reach, then
+     * punches (a bare-handed punch hits from 10 px behind to 23 px ahead, within 8 px of depth).
+     */
+    void fight(Enemy enemy) {
+        Enemy player = canvas.player;
+        int dx = enemy.x - player.x;
+        int dy = enemy.y - player.y;
+        if (dy < -6 && player.y > 100) {
+            hold(GameCanvas.KEY_NUM2, 1);
+        } else if (dy > 6 && player.y < 124) {
+            hold(GameCanvas.KEY_NUM8, 1);
+        } else if (dx > 20) {
+            hold(GameCanvas.KEY_NUM6, 1);
+        } else if (dx < -8) {
+            hold(GameCanvas.KEY_NUM4, 1);
+        } else {
+            press(GameCanvas.KEY_NUM1);
+            frames(1);
+        }
+    }
+
+    /** Fights every enemy of the level and walks on until the shop opens. */
+    void clearLevel() {
+        waitFor("the end of the level", 40000, () -> {
+            if (canvas.state != 11) {
+                return canvas.state == 32;
+            }
+            Enemy enemy = nearestEnemy();
+            if (enemy != null) {
+                fight(enemy);
+            } else {
+                hold(GameCanvas.KEY_NUM6, 2);
+            }
+            return false;
+        });
+    }
+
     interface Condition {
         boolean holds();
     }
