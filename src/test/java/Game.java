@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -172,6 +173,31 @@ final class Game {
             }
             return false;
         });
+    }
+
+    /** Stores progress as an earlier run of the game left it: record 1 of "mpp", level then lives. */
+    void savedProgress(int level, int lives) {
+        serially(() -> {
+            try {
+                RecordStore store = RecordStore.openRecordStore("mpp", true);
+                byte[] record = {(byte) level, (byte) lives};
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(record, 0, 2);
+                } else {
+                    store.setRecord(1, record, 0, 2);
+                }
+                store.closeRecordStore();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Opens the in-play menu with the left soft key and picks one of its items. */
+    void inPlayMenu(int item) {
+        press(-6);
+        waitFor("the in-play menu", 2000, () -> current() == canvas.subMenu && canvas.subMenu != null);
+        choose(canvas.subMenu, item);
     }
 
     interface Condition {
