@@ -496,10 +496,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         for (int i = 0; i < 5; ++i) {
             this.pendingActions[i] = 0;
         }
-        // Both lists are emptied so the next level start spawns fresh enemies from objectMap.
+        // Both lists are emptied so the next level start spawns fresh enemies from objectMap, and
+        // the first section's enemies are moved into play again.
         this.enemies.removeAllElements();
         this.sprites.removeAllElements();
         this.enemiesSpawned = false;
+        this.enemiesSorted = false;
+        this.levelIndex = 0;
         this.newScore = 0;
         this.level = 0;
         this.cameraX = 0;

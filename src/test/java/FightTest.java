@@ -14,16 +14,7 @@ public class FightTest {
         // An enemy in reach strikes the player, who stands still: every fourth hurt frame costs
         // a point of health.
         Game.waitFor("an enemy to cost health", 20000, () -> {
-            Enemy enemy = game.nearestEnemy();
-            int dx = enemy.x - player.x;
-            int dy = enemy.y - player.y;
-            if (dy < 0 || dy > 8) {
-                game.hold(dy < 0 ? GameCanvas.KEY_NUM2 : GameCanvas.KEY_NUM8, 1);
-            } else if (dx < 0 || dx > 10) {
-                game.hold(dx < 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6, 1);
-            } else {
-                game.frames(1);
-            }
+            game.standInReach();
             return player.actionDelay < 12;
         });
         assertEquals(11, player.actionDelay);

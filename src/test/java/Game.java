@@ -41,7 +41,7 @@ final class Game {
     }
 
     void waitForMenu() {
-        waitFor("the main menu", 10000, () -> current() == canvas.mainMenu);
+        waitFor("the main menu", 10000, () -> canvas.state == 4 && current() == canvas.mainMenu);
     }
 
     Displayable current() {
@@ -122,11 +122,13 @@ final class Game {
     /** The nearest enemy in play, or null when none is left on the screen. */
     Enemy nearestEnemy() {
         Enemy nearest = null;
-        Object[] sprites;
-        synchronized (canvas.sprites) {
-            sprites = new Object[canvas.sprites.size()];
-            canvas.sprites.copyInto(sprites);
-        }
+        // Taken between two frames: paint sorts the list by emptying and refilling it.
+        Object[][] taken = new Object[1][];
+        serially(() -> {
+            taken[0] = new Object[canvas.sprites.size()];
+            canvas.sprites.copyInto(taken[0]);
+        });
+        Object[] sprites = taken[0];
         for (Object sprite : sprites) {
             Enemy enemy = (Enemy) sprite;
             if (enemy.type != 0 && enemy.alive && enemy.x - canvas.cameraX < canvas.screenWidth + 10
@@ -157,6 +159,26 @@ final class Game {
             press(GameCanvas.KEY_NUM1);
             frames(1);
         }
+    }
+
+    /**
+     * Stands where the nearest enemy can strike: level with it or just above, and at most 10 px
+     * left of it. Returns true once there.
+     */
+    boolean standInReach() {
+        Enemy player = canvas.player;
+        Enemy enemy = nearestEnemy();
+        int dx = enemy.x - player.x;
+        int dy = enemy.y - player.y;
+        if (dy < 0 || dy > 8) {
+            hold(dy < 0 ? GameCanvas.KEY_NUM2 : GameCanvas.KEY_NUM8, 1);
+        } else if (dx < 0 || dx > 10) {
+            hold(dx < 0 ? GameCanvas.KEY_NUM4 : GameCanvas.KEY_NUM6, 1);
+        } else {
+            frames(1);
+            return true;
+        }
+        return false;
     }
 
     /** Fights every enemy of the level and walks on until the shop opens. */

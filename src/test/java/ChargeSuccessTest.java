@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class ChargeSuccessTest {
+    @Test
+    public void aSentSmsIsCountedSavesProgressAndResumesPlay() {
+        Game game = Game.toMenu();
+        ChargeCanvas overlay = ChargeTest.activationPrompt(game);
+        // The host sends no SMS; this test's own call makes the send succeed, as a phone would.
+        game.serially(() -> {
+            overlay.keyPressed(-6);
+            overlay.smsStatus = 1;
+        });
+        Game.waitFor("发送成功 and play", 2000, () -> game.current() == game.canvas);
+        assertEquals(11, game.canvas.state);
+        assertFalse(ChargeCanvas.paused);
+        assertEquals(1, overlay.chargeCount);
+        int[] record = ChargeTest.chargeRecord(game);
+        assertEquals(1, record[0]);
+        assertEquals(-1, record[1]);
+        byte[][] progress = new byte[1][];
+        game.serially(() -> {
+            try {
+                RecordStore store = RecordStore.openRecordStore("mpp", false);
+                progress[0] = store.getRecord(1);
+                store.closeRecordStore();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("[0, 3]", Arrays.toString(progress[0]));
+        // Paid for this level, play goes on without the prompt.
+        game.frames(5);
+        assertEquals(11, game.canvas.state);
+        assertEquals(game.canvas, game.current());
+    }
+}
