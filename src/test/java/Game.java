@@ -82,13 +82,6 @@ final class Game {
         serially(() -> canvas.keyReleased(key));
     }
 
-    /** Presses a key and lets it go a frame later, as a quick tap does. */
-    void tap(int key) {
-        press(key);
-        frames(1);
-        release(key);
-    }
-
     /** Picks an item of a List and selects it, as the phone's select key does. */
     void choose(List list, int index) {
         serially(() -> {

@@ -58,6 +58,17 @@ public class LevelsTest {
         assertEquals(7, canvas.level1Map.length);
         assertEquals(2, canvas.sprites.size());
 
+        // The boss fights back; on this level every fourth blow he lands knocks the player down,
+        // with no revive prompt.
+        Enemy player = canvas.player;
+        Game.waitFor("the boss to knock the player down", 20000, () -> {
+            game.standInReach();
+            return player.state == 9;
+        });
+        assertEquals(canvas, game.current());
+        assertEquals(3, player.moveTimer);
+        Game.waitFor("the player to get up", 5000, () -> player.state != 9);
+
         // The boss takes a hundred blows; this one has taken nearly all of them. Once beaten he
         // lies there a while, then the game ends and the main menu comes back.
         Enemy boss = game.nearestEnemy();
