@@ -1,15 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.IOException;
 import java.util.Arrays;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 public class ChargeSuccessTest {
     @Test
-    public void aSentSmsIsCountedSavesProgressAndResumesPlay() {
+    public void aSentSmsIsCountedSavesProgressAndResumesPlay() throws IOException {
         Game game = Game.toMenu();
         ChargeCanvas overlay = ChargeTest.activationPrompt(game);
         // The host sends no SMS; this test's own call makes the send succeed, as a phone would.
@@ -24,17 +23,7 @@ public class ChargeSuccessTest {
         int[] record = ChargeTest.chargeRecord(game);
         assertEquals(1, record[0]);
         assertEquals(-1, record[1]);
-        byte[][] progress = new byte[1][];
-        game.serially(() -> {
-            try {
-                RecordStore store = RecordStore.openRecordStore("mpp", false);
-                progress[0] = store.getRecord(1);
-                store.closeRecordStore();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("[0, 3]", Arrays.toString(progress[0]));
+        assertEquals("[0, 3]", Arrays.toString(game.record("mpp")));
         // Paid for this level, play goes on without the prompt.
         game.frames(5);
         assertEquals(11, game.canvas.state);

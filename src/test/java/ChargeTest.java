@@ -3,26 +3,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
+import java.io.IOException;
 
 import org.junit.Test;
 
 public class ChargeTest {
-    static int[] chargeRecord(Game game) {
-        int[] record = new int[2];
-        game.serially(() -> {
-            try {
-                RecordStore store = RecordStore.openRecordStore("charge", false);
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                record[0] = in.readInt();
-                record[1] = in.readInt();
-                store.closeRecordStore();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return record;
+    /** The charge count and the overlay's state, as record store "charge" keeps them. */
+    static int[] chargeRecord(Game game) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(game.record("charge")));
+        return new int[] {in.readInt(), in.readInt()};
     }
 
     /** Plays a new game until 45 s have passed since it began, and waits for the activation prompt. */
@@ -43,7 +32,7 @@ public class ChargeTest {
     }
 
     @Test
-    public void fortyFiveSecondsInTheGameAsksForAnSmsThatFailsHereAndNoLeadsToTheMenu() {
+    public void fortyFiveSecondsInTheGameAsksForAnSmsThatFailsHereAndNoLeadsToTheMenu() throws IOException {
         Game game = Game.toMenu();
         game.newGame();
         game.frames(5);

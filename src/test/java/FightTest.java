@@ -41,12 +41,7 @@ public class FightTest {
             }
         });
         watcher.start();
-        Game.waitFor("the enemy to fall", 20000, () -> {
-            if (enemy.state != 14 && enemy.state != 13) {
-                game.fight(enemy);
-            }
-            return !enemy.alive;
-        });
+        game.defeat(enemy, 20000);
         assertTrue(hurt[0]);
         assertEquals("hit1 hit2 hit3 hit4 hit5 hit6 down", seen.toString().trim());
         game.frames(2);

@@ -208,6 +208,31 @@ final class Game {
         });
     }
 
+    /** Record 1 of a record store, as the game wrote it. */
+    byte[] record(String name) {
+        byte[][] read = new byte[1][];
+        serially(() -> {
+            try {
+                RecordStore store = RecordStore.openRecordStore(name, false);
+                read[0] = store.getRecord(1);
+                store.closeRecordStore();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return read[0];
+    }
+
+    /** Fights one enemy until it has fallen for good. */
+    void defeat(Enemy enemy, long millis) {
+        waitFor("the enemy to fall", millis, () -> {
+            if (enemy.state != 14 && enemy.state != 13) {
+                fight(enemy);
+            }
+            return !enemy.alive;
+        });
+    }
+
     /** Opens the in-play menu with the left soft key and picks one of its items. */
     void inPlayMenu(int item) {
         press(-6);

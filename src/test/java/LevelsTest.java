@@ -74,12 +74,7 @@ public class LevelsTest {
         Enemy boss = game.nearestEnemy();
         assertEquals(4, boss.type);
         boss.frame = 96;
-        Game.waitFor("the boss to fall", 25000, () -> {
-            if (boss.state != 14 && boss.state != 13) {
-                game.fight(boss);
-            }
-            return !boss.alive;
-        });
+        game.defeat(boss, 25000);
         assertEquals(11, canvas.state);
         game.frames(20);
         assertEquals(11, canvas.state);
