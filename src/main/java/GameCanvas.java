@@ -497,9 +497,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             this.pendingActions[i] = 0;
         }
         // Both lists are emptied so the next level start spawns fresh enemies from objectMap, and
-        // the first section's enemies are moved into play again.
+        // the first section's enemies are moved into play again; coins left lying go too.
         this.enemies.removeAllElements();
         this.sprites.removeAllElements();
+        this.bloodSpots.removeAllElements();
         this.enemiesSpawned = false;
         this.enemiesSorted = false;
         this.levelIndex = 0;
@@ -600,9 +601,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             dataOutputStream.write(this.level);
             dataOutputStream.write(this.player.moveTimer);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            // recordExists is set by a successful load or an earlier save. In a new store,
-            // addRecord hands out record ID 1, the ID that setRecord and loadProgress use.
-            if (this.recordExists) {
+            // recordExists is set by a successful load or an earlier save; a store an earlier run
+            // left holds record 1 too. In a new store, addRecord hands out record ID 1, the ID
+            // that setRecord and loadProgress use.
+            if (this.recordExists || open.getNumRecords() > 0) {
                 open.setRecord(1, byteArray, 0, byteArray.length);
             }
             else {
@@ -1014,7 +1016,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                     this.drawLevelNumber(this.level % 10 + 1, this.centerX + 5, this.centerY - 10);
                     ++this.levelTick;
                     // Shown for six frames. For levels after the first, the section, camera and
-                    // player position are reset before play resumes.
+                    // player position are reset, and coins left lying cleared, before play resumes.
                     if (this.levelTick > 5) {
                         if (this.level <= 4) {
                             if (this.level != 0) {
@@ -1026,6 +1028,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                 this.player.y = 108;
                                 this.player.state = 0;
                                 this.levelIndex = 0;
+                                this.bloodSpots.removeAllElements();
                             }
                             this.state = 11;
                         }
@@ -1160,6 +1163,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 for (int l = 0; l < this.sprites.size(); ++l) {
                     if (!((Enemy) this.sprites.elementAt(l)).alive && this.level != 4 && ((Enemy) this.sprites.elementAt(l)).type != 0) {
                         this.sprites.removeElementAt(l);
+                        --l;
                         System.out.println("yichu le  00000000000");
                     }
                 }
@@ -1508,7 +1512,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                 else {
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX - 5, enemy.y - 31, 75, 0, 32, 31);
                                     for (int n4 = 0; n4 < this.sprites.size(); ++n4) {
-                                        if (((Enemy) this.sprites.elementAt(n4)).y - enemy.y >= -6 && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y <= 6 && ((Enemy) this.sprites.elementAt(n4)).type != 0 && ((Enemy) this.sprites.elementAt(n4)).x - enemy.x + 12 >= -((Enemy) this.sprites.elementAt(n4)).width && ((Enemy) this.sprites.elementAt(n4)).x - enemy.x + 12 <= enemy.width + 10 && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y >= -enemy.height && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y <= ((Enemy) this.sprites.elementAt(n4)).height && ((Enemy) this.sprites.elementAt(n4)).state != 13 && this.player.x - 6 - ((Enemy) this.sprites.elementAt(n2)).x >= 0) {
+                                        if (((Enemy) this.sprites.elementAt(n4)).y - enemy.y >= -6 && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y <= 6 && ((Enemy) this.sprites.elementAt(n4)).type != 0 && ((Enemy) this.sprites.elementAt(n4)).x - enemy.x + 12 >= -((Enemy) this.sprites.elementAt(n4)).width && ((Enemy) this.sprites.elementAt(n4)).x - enemy.x + 12 <= enemy.width + 10 && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y >= -enemy.height && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y <= ((Enemy) this.sprites.elementAt(n4)).height && ((Enemy) this.sprites.elementAt(n4)).state != 13 && this.player.x - 6 - ((Enemy) this.sprites.elementAt(n4)).x >= 0) {
                                             ((Enemy) this.sprites.elementAt(n4)).visible = true;
                                             ((Enemy) this.sprites.elementAt(n4)).state = 12;
                                             ++((Enemy) this.sprites.elementAt(n4)).speed;
@@ -1520,7 +1524,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         }
                                     }
                                 }
-                                enemy.state = 0;
+                                if (enemy.state != 8) {
+                                    enemy.state = 0;
+                                }
                                 break;
                             }
                             case 8: {
@@ -2060,6 +2066,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 for (int n5 = 0; n5 < this.sprites.size(); ++n5) {
                     if (!((Enemy) this.sprites.elementAt(n5)).alive && this.level != 4 && ((Enemy) this.sprites.elementAt(n5)).type != 0) {
                         this.sprites.removeElementAt(n5);
+                        --n5;
                     }
                 }
                 // Collect coins the player walks over.
@@ -2389,6 +2396,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             // commandAction.
             case 99: {
                 this.showNameInput();
+                break;
             }
             case 33: {
                 this.graphics.setColor(16777215);
@@ -2925,6 +2933,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                         }
                     }
                     case 50: {
+                        // A weapon declined here stays for sale.
+                        if (this.shopIndex != 0) {
+                            this.hasBought = false;
+                        }
                         this.state = 32;
                         return;
                     }

@@ -10,6 +10,8 @@ public class ChargeSuccessTest {
     @Test
     public void aSentSmsIsCountedSavesProgressAndResumesPlay() throws IOException {
         Game game = Game.toMenu();
+        // An earlier run left level 2 saved; this run's new game saves over it, in record 1.
+        game.savedProgress(2, 2);
         ChargeCanvas overlay = ChargeTest.activationPrompt(game);
         // The host sends no SMS; this test's own call makes the send succeed, as a phone would.
         game.serially(() -> {

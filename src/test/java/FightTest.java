@@ -67,5 +67,27 @@ public class FightTest {
         game.hold(coin[0] > player.x ? GameCanvas.KEY_NUM6 : GameCanvas.KEY_NUM4, 2);
         game.hold(coin[0] > player.x ? GameCanvas.KEY_NUM6 : GameCanvas.KEY_NUM4, 2);
         assertEquals(50, game.canvas.money);
+
+        // Facing left, a kick hurts an enemy 6 to 22 px left of the player. A tap of 4, released
+        // before the next frame, turns the player round without a step.
+        Enemy next = game.nearestEnemy();
+        int hits = next.speed;
+        Game.waitFor("a kick to the left to hit", 20000, () -> {
+            int dx = player.x - next.x;
+            int dy = next.y - player.y;
+            if (dy < -6 || dy > 6) {
+                game.hold(dy < 0 ? GameCanvas.KEY_NUM2 : GameCanvas.KEY_NUM8, 1);
+            } else if (dx < 6 || dx > 22) {
+                game.hold(dx < 6 ? GameCanvas.KEY_NUM6 : GameCanvas.KEY_NUM4, 1);
+            } else if (player.facing == 0) {
+                game.press(GameCanvas.KEY_NUM4);
+                game.release(GameCanvas.KEY_NUM4);
+                game.frames(1);
+            } else {
+                game.press(GameCanvas.KEY_NUM3);
+                game.frames(2);
+            }
+            return next.speed > hits;
+        });
     }
 }

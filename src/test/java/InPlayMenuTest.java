@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.List;
 
@@ -28,8 +29,12 @@ public class InPlayMenuTest {
         game.command(canvas.subMenu, canvas.backCommand);
         Game.waitFor("play", 2000, () -> game.current() == canvas && canvas.state == 11);
 
+        // A coin left lying (one is put there) is gone in the next new game.
+        game.serially(() -> canvas.bloodSpots.addElement(new int[] {60, 110, 0}));
         game.inPlayMenu(2);
         game.waitForMenu();
         assertEquals(4, canvas.state);
+        game.newGame();
+        assertTrue(canvas.bloodSpots.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -53,8 +54,11 @@ public class ShopTest {
         assertEquals(90, canvas.money);
         assertEquals(health + 10, canvas.player.actionDelay);
 
-        // Row 3 equips weapon 3 for 5; a second weapon is refused with 武器已经购买!.
+        // Row 3 equips weapon 3 for 5; key 2 there leaves it for sale, and once bought a second
+        // weapon is refused with 武器已经购买!.
         game.press(-1);
+        assertEquals(29, buy());
+        game.press(GameCanvas.KEY_NUM2);
         assertEquals(29, buy());
         game.press(GameCanvas.KEY_NUM1);
         assertEquals(85, canvas.money);
@@ -66,7 +70,9 @@ public class ShopTest {
         assertEquals(85, canvas.money);
         assertEquals(3, canvas.player.hitCount);
 
-        // The right soft key goes on to level 1, with its own map and sheets.
+        // The right soft key goes on to level 1, with its own map and sheets. A coin left lying on
+        // level 0 (one is put there) is not found on level 1.
+        game.serially(() -> canvas.bloodSpots.addElement(new int[] {100, 110, 0}));
         game.press(-7);
         assertEquals(10, canvas.state);
         assertEquals(1, canvas.level);
@@ -80,6 +86,7 @@ public class ShopTest {
         assertNotNull(canvas.enemyImage2);
         assertNull(canvas.backImage1);
         assertNull(canvas.enemyImage1);
+        assertTrue(canvas.bloodSpots.isEmpty());
         // Weapon 3 reaches 30 px.
         assertEquals(30, canvas.player.sprite);
     }
