@@ -509,6 +509,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			this.CommonNum[n] = 0;
 		}
 		this.enemysSortTemp.removeAllElements();
+		this.eDrug.removeAllElements();
 		// Repeat 12 is full health, a 48-px bar, and manCount 3 is the life count. Clearing
 		// playerAdded makes play put the player back into the emptied enemys.
 		this.player.Repeat = 12;
@@ -607,9 +608,10 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			dos.write(this.S_id);
 			dos.write(this.player.manCount);
 			byte[] data = byteOut.toByteArray();
-			// The first save adds the record, which gets ID 1 in a new store. Later saves
-			// overwrite ID 1, the only record ReadFilesGame reads.
-			if (this.RecordExists) {
+			// The first save adds the record, which gets ID 1 in a new store. Later saves, and any
+			// save into a store an earlier run left, overwrite ID 1, the only record ReadFilesGame
+			// reads.
+			if (this.RecordExists || rsGrid.getNumRecords() > 0) {
 				rsGrid.setRecord(1, data, 0, data.length);
 			} else {
 				rsGrid.addRecord(data, 0, data.length);
@@ -753,6 +755,9 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			this.Boss = Image.createImage("/image/enemy3.png");
 			this.BossHit = Image.createImage("/image/enemy3hit.png");
 			this.BossFall = Image.createImage("/image/enemy3fall.png");
+			this.SgWalk = Image.createImage("/image/enemy4.png");
+			this.SgFresh = Image.createImage("/image/enemy4hit.png");
+			this.SgFall = Image.createImage("/image/enemy4fall.png");
 		}
 		catch (Exception localException)
 		{
@@ -869,7 +874,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				paramGraphics.drawLine(this.SWidth / 2 - 6, this.SHeight - 6, this.SWidth / 2 - 2, this.SHeight - 2);
 				paramGraphics.drawLine(this.SWidth / 2 - 2, this.SHeight - 2, this.SWidth / 2 - 10, this.SHeight - 2);
 			}
-			if (this.HelpIndex < this.helplst.length - (this.SHeight - 22 - 12) / 12) {
+			if (this.HelpIndex < this.helplst.length - (this.SHeight - 22 - 15) / 15) {
 				paramGraphics.drawLine(this.SWidth / 2 + 6, this.SHeight - 2, this.SWidth / 2 + 2, this.SHeight - 6);
 				paramGraphics.drawLine(this.SWidth / 2 + 6, this.SHeight - 2, this.SWidth / 2 + 10, this.SHeight - 6);
 				paramGraphics.drawLine(this.SWidth / 2 + 10, this.SHeight - 6, this.SWidth / 2 + 2, this.SHeight - 6);
@@ -962,6 +967,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			if ((this.IndexMps >= 11) && (this.enemys.size() == 1) && (((MovingSprite) this.enemys.elementAt(0)).direction == 0)) {
 				this.state = 10;
 				this.enemysSortTemp.removeAllElements();
+				this.eDrug.removeAllElements();
 
 				if (this.S_id == 2)
 					this.S_id = 4;
@@ -1024,6 +1030,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			for (int n = 0; n < this.enemys.size(); n++) {
 				if (!((MovingSprite) this.enemys.elementAt(n)).isActivity && ((MovingSprite) this.enemys.elementAt(n)).direction != 0) {
 					this.enemys.removeElementAt(n);
+					n--;
 				}
 			}
 
@@ -2380,6 +2387,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			for (int n = 0; n < this.enemys.size(); n++) {
 				if ((!((MovingSprite) this.enemys.elementAt(n)).isActivity) && (((MovingSprite) this.enemys.elementAt(n)).direction != 0)) {
 					this.enemys.removeElementAt(n);
+					n--;
 				}
 			}
 			for (int n = 0; n < this.eDrug.size(); n++) {
@@ -2664,6 +2672,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		// not already be struck (enemysStrikeDown), and must not be lying (13).
 		for (int k = 0; k < list.size(); k++) {
 			if ((((MovingSprite) list.elementAt(k)).positionY - this.player.positionY >= -6) && (((MovingSprite) list.elementAt(k)).positionY - this.player.positionY <= 6)) {
+				this.hitOffsetX = 0;
 				if ((((MovingSprite) list.elementAt(k)).direction == 4) && (((MovingSprite) list.elementAt(k)).clip_s_1 == 0)) {
 					this.hitOffsetX = -15;
 				}
