@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -222,11 +221,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         final byte[] array2 = { 2, 74, 58, 64, 4, 0, 83, 32, -125, -116, 73, 102, 23, 97, 102, 28, 97, 102, 23, 97,
                 102, 32, -29, 18, 89, -123, -40, 89, -121, 24, 89, -123, -40, 89, -120, 52, -60, -108, 97, 86, 20, 97,
                 -90, 20, 97, 86, 20, 98, 13, 49, 37, 24, 85, -123, 24, 105, -123, 24, 85, -123, 24, 0 };
-        this.mainMenu = new List("主菜单", 3, MenuStrings.mainMenuItems, null);
-        this.settingsMenu = new List("设置", 3, MenuStrings.soundMenuItems, null);
-        this.backCommand = new Command("返回", 2, 1);
-        new Command("返回", 2, 1);
-        this.selectCommand = new Command("确定", 4, 1);
+        this.mainMenu = new List("主菜单", List.IMPLICIT, MenuStrings.mainMenuItems, null);
+        this.settingsMenu = new List("设置", List.IMPLICIT, MenuStrings.soundMenuItems, null);
+        this.backCommand = new Command("返回", Command.BACK, 1);
+        this.selectCommand = new Command("确定", Command.OK, 1);
         this.nameForm = null;
         this.rankingForm = null;
         this.nameField = null;
@@ -465,7 +463,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.overlay.repaint();
             }
             else {
-                ((Canvas)this).repaint(0, 0, this.screenWidth, this.screenHeight);
+                this.repaint(0, 0, this.screenWidth, this.screenHeight);
             }
         }
     }
@@ -636,32 +634,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                     this.lastInputTime = System.currentTimeMillis();
                     this.handleAction(0);
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 1: {
                     this.lastInputTime = System.currentTimeMillis();
                     this.handleAction(1);
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 2: {
                     this.state = 9;
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 3: {
                     this.state = 21;
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 4: {
                     this.state = 8;
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 5: {
@@ -675,7 +673,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         else if (displayable == this.rankingForm && command == this.rankingBackCommand) {
             this.state = 4;
             this.display.setCurrent(this);
-            ((Canvas)this).repaint();
+            this.repaint();
         }
         else if (displayable == this.helpForm && command == this.backCommand) {
             // menuFromPause is true only while the main menu is up: state 4 sets it and state 11
@@ -688,7 +686,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.state = 4;
             }
             this.display.setCurrent(this);
-            ((Canvas)this).repaint();
+            this.repaint();
         }
         else if (displayable == this.settingsMenu && command == List.SELECT_COMMAND) {
             // Index 0 turns sound off, 1 turns it on and 2 keeps the current setting; any choice
@@ -711,7 +709,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.state = 4;
             }
             this.display.setCurrent(this);
-            ((Canvas)this).repaint();
+            this.repaint();
         }
         else if (displayable == this.settingsMenu && command == this.backCommand) {
             if (!this.menuFromGame) {
@@ -721,12 +719,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.state = 4;
             }
             this.display.setCurrent(this);
-            ((Canvas)this).repaint();
+            this.repaint();
         }
         else if (displayable == this.aboutForm && command == this.aboutBackCommand) {
             this.state = 4;
             this.display.setCurrent(this);
-            ((Canvas)this).repaint();
+            this.repaint();
         }
         else if (displayable == this.subMenu && (command == List.SELECT_COMMAND || command == this.selectCommand)) {
             // Remembered so state 5 reopens the submenu on the last chosen item.
@@ -736,19 +734,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 case 0: {
                     this.state = 11;
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 1: {
                     this.state = 9;
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 2: {
                     this.state = 4;
                     this.display.setCurrent(this);
-                    ((Canvas)this).repaint();
+                    this.repaint();
                     break;
                 }
                 case 3: {
@@ -762,7 +760,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         else if (displayable == this.subMenu && command == this.backCommand) {
             this.state = 11;
             this.display.setCurrent(this);
-            ((Canvas)this).repaint();
+            this.repaint();
         }
         if (displayable == this.nameForm) {
             if (this.state == 30) {
@@ -974,7 +972,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             }
             // A new List is built on each visit, with the last chosen item reselected.
             case 5: {
-                (this.subMenu = new List("子菜单", 3, MenuStrings.pauseMenuItems, null)).setSelectedIndex(this.lastSubMenuIndex, true);
+                (this.subMenu = new List("子菜单", List.IMPLICIT, MenuStrings.pauseMenuItems, null)).setSelectedIndex(this.lastSubMenuIndex, true);
                 this.subMenu.addCommand(this.selectCommand);
                 this.subMenu.addCommand(this.backCommand);
                 this.subMenu.setCommandListener(this);
@@ -1147,7 +1145,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 if (!this.enemiesSorted) {
                     for (int j = 0; j < this.enemies.size(); ++j) {
                         if (((Enemy) this.enemies.elementAt(j)).x < this.levelEnds[this.levelIndex]) {
-                            this.sprites.addElement((Enemy) this.enemies.elementAt(j));
+                            this.sprites.addElement(this.enemies.elementAt(j));
                             ((Enemy) this.enemies.elementAt(j)).active = 1;
                         }
                     }
@@ -2304,7 +2302,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             // Drawn over the last game frame through the cached graphics. The screen is not
             // cleared, so the frozen scene shows around the box.
             case 22: {
-                this.graphics.setFont(Font.getFont(0, 0, 8));
+                this.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 this.graphics.setColor(16777215);
                 this.graphics.fillRect(this.centerX - 40, this.centerY - 2 - this.fontHeight / 2, 80, this.fontHeight + 4);
                 this.graphics.setColor(0);
@@ -2606,11 +2604,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         // Draws through the cached graphics and directGraphics, so it may only run after paint has
         // cached them. Unlike the overload above, it never uses the Graphics handed to paint.
         this.graphics.setClip(n, n2, n5, n6);
-        // 8192 is DirectGraphics.FLIP_HORIZONTAL, which mirrors the whole sheet. The source x must
+        // DirectGraphics.FLIP_HORIZONTAL mirrors the whole sheet. The source x must
         // therefore be measured in the mirrored sheet: for a frame at x with width w in a sheet of
         // width W, pass W - x - w. The man-sheet offsets in this file fit W = 383; the idle frame
         // at 80, width 20, is passed as 383 - 100 = 283.
-        this.directGraphics.drawImage(image, n - n3, n2 - n4, 20, 8192);
+        this.directGraphics.drawImage(image, n - n3, n2 - n4, 20, DirectGraphics.FLIP_HORIZONTAL);
         this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
     }
     
@@ -2814,14 +2812,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     
     /**
      * Builds a fresh form on every call; paint calls it from states 30 and 99, and once the form
-     * is current the canvas is hidden. The field holds at most 3 characters, and constraint 1 is
-     * TextField.EMAILADDR.
+     * is current the canvas is hidden. The field holds at most 3 characters.
      */
     private void showNameInput() {
-        this.okCommand = new Command("确定", 4, 1);
-        this.cancelCommand = new Command("取消", 1, 2);
+        this.okCommand = new Command("确定", Command.OK, 1);
+        this.cancelCommand = new Command("取消", Command.SCREEN, 2);
         this.nameForm = new Form("排行榜");
-        this.nameField = new TextField("姓名", (String)null, 3, 1);
+        this.nameField = new TextField("姓名", null, 3, TextField.EMAILADDR);
         this.nameForm.append(this.nameField);
         this.nameForm.addCommand(this.cancelCommand);
         this.nameForm.addCommand(this.okCommand);
@@ -2830,15 +2827,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     }
     
     /**
-     * Key codes: 49 to 56 are '1' to '8'. -1 to -4 are the arrows up, down, left and right, and -6
-     * and -7 are the left and right soft keys. Only play, pause, shop, buy confirmation and the
-     * two splash states react.
+     * Key codes: -1 to -4 are the arrows up, down, left and right, and -6 and -7 are the left and
+     * right soft keys. Only play, pause, shop, buy confirmation and the two splash states react.
      */
     public final void keyPressed(final int n) {
         switch (this.state) {
             case 11: {
                 switch (n) {
-                    case 49: {
+                    case KEY_NUM1: {
                         // 1 punches and 3 kicks. These are one-shot and leave keyHeld alone, while
                         // 2, 4, 6, 8 and the arrows move for as long as they are held. The help
                         // text in state 9 describes this mapping.
@@ -2846,30 +2842,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                         return;
                     }
                     case -3:
-                    case 52: {
+                    case KEY_NUM4: {
                         this.moveCommand = 1;
                         this.keyHeld = true;
                         return;
                     }
                     case -4:
-                    case 54: {
+                    case KEY_NUM6: {
                         this.moveCommand = 2;
                         this.keyHeld = true;
                         return;
                     }
                     case -1:
-                    case 50: {
+                    case KEY_NUM2: {
                         this.moveCommand = 3;
                         this.keyHeld = true;
                         return;
                     }
                     case -2:
-                    case 56: {
+                    case KEY_NUM8: {
                         this.moveCommand = 4;
                         this.keyHeld = true;
                         return;
                     }
-                    case 51: {
+                    case KEY_NUM3: {
                         this.moveCommand = 6;
                         return;
                     }
@@ -2904,7 +2900,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                     // Key 1 confirms and charges 10, 20, 10 or 5, as state 32 checked. Food (row
                     // 0) adds 10 to actionDelay; rows 1 to 3 equip weapons 1 to 3 through
                     // hitCount.
-                    case 49: {
+                    case KEY_NUM1: {
                         this.state = 32;
                         switch (this.shopIndex) {
                             case 0: {
@@ -2932,7 +2928,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                             }
                         }
                     }
-                    case 50: {
+                    case KEY_NUM2: {
                         // A weapon declined here stays for sale.
                         if (this.shopIndex != 0) {
                             this.hasBought = false;
@@ -2952,7 +2948,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                         return;
                     }
                     case -1:
-                    case 50: {
+                    case KEY_NUM2: {
                         // (i + 3) % 4 steps up with wrap: 0 becomes 3.
                         this.shopIndex = (this.shopIndex + 3) % 4;
                         return;
@@ -3051,10 +3047,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      */
     public final void keyReleased(final int n) {
         switch (n) {
-            case 50:
-            case 52:
-            case 54:
-            case 56:
+            case KEY_NUM2:
+            case KEY_NUM4:
+            case KEY_NUM6:
+            case KEY_NUM8:
             case -4:
             case -3:
             case -2:
