@@ -251,16 +251,10 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 
 	public GameScreen(BloodMid midlet)
 	{
-		new Vector();
 		this.eDrug = new Vector();
-		new List("设置", 3, MenuStrings.soundMenuItems, null);
-		new Command("返回", 2, 1);
-		new Command("返回", 2, 1);
-		new Command("菜单", 2, 1);
-		new Command("暂停", 2, 1);
 		this.RecordForm = null;
 		this.tf = null;
-		this.Ok = new Command("确定", 4, 1);
+		this.Ok = new Command("确定", Command.OK, 1);
 		this.Cancel = null;
 		this.state = 0;
 		this.splashTime = 0;
@@ -797,7 +791,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			this.fromPauseMenu = false;
 			this.fromMainMenu = true;
 			DrawBackGround(paramGraphics);
-			this.g.setFont(Font.getFont(0, 0, 8));
+			this.g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			this.g.setColor(0);
 			// The highlight frame steps LayoutLevel × 3 + 4 = 25 px per item, from y 4 for item 0
 			// to y 154 for item 6, framing the text drawn below.
@@ -813,7 +807,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			break;
 		case 5:
 			DrawBackGround(this.g);
-			this.g.setFont(Font.getFont(0, 0, 8));
+			this.g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 			if (this.MenuIndex == 0)
 				this.g.setColor(14615900);
@@ -851,7 +845,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			this.g.drawString("5.退出游戏", this.Wid - 50 + 15 - 6 + 4 + 3, this.SHeight / 2 - 95 - 3 - 1 + 10 - 20 + 2 + 40 + 80, 0);
 			break;
 		case 8:
-			paramGraphics.setFont(Font.getFont(0, 0, 8));
+			paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			paramGraphics.setColor(5526612);
 			paramGraphics.fillRect(0, 0, this.SWidth, this.SHeight);
 			paramGraphics.setColor(255, 180, 21);
@@ -864,7 +858,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		case 9:
 			DrawBackGround(paramGraphics);
 			paramGraphics.setColor(255, 180, 21);
-			paramGraphics.setFont(Font.getFont(0, 0, 8));
+			paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			paramGraphics.drawString(" 帮  助 ", this.SWidth / 2 - 30, 5, 20);
 			for (int line = this.HelpIndex; line < this.HelpIndex + (this.SHeight - 22 - 15) / 15; line++) {
 				paramGraphics.drawString(this.helplst[line], 12, 15 * (line - this.HelpIndex) + 22, 20);
@@ -1013,7 +1007,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				// n-- compensates for the shift after removeElementAt.
 				for (int n = 0; n < this.enemysSortTemp.size(); n++) {
 					if (((MovingSprite) this.enemysSortTemp.elementAt(n)).positionX < this.MapXmaxs[this.IndexMps]) {
-						this.enemys.addElement((MovingSprite) this.enemysSortTemp.elementAt(n));
+						this.enemys.addElement(this.enemysSortTemp.elementAt(n));
 						((MovingSprite) this.enemysSortTemp.elementAt(n)).isEnemyDie = 1;
 					}
 				}
@@ -2477,7 +2471,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				this.titleimg = null;
 				this.titleReleased = true;
 			}
-			paramGraphics.setFont(Font.getFont(0, 0, 8));
+			paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			paramGraphics.setColor(16777215);
 			paramGraphics.fillRect(0, 0, this.SWidth, this.SHeight);
 			paramGraphics.setColor(0);
@@ -2501,7 +2495,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			paramGraphics.setColor(0);
 			paramGraphics.fillRect(0, 0, this.SWidth, this.SHeight);
 			paramGraphics.setColor(225, 225, 0);
-			paramGraphics.setFont(Font.getFont(32, 0, 8));
+			paramGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			paramGraphics.drawString("排行榜", 88, 25, 17);
 			for (int n = 0; n < 5; n++) {
 				paramGraphics.drawString(new StringBuffer().append(n + 1).toString(), this.SWidth / 2 - 40, 55 + n * 25, 20);
@@ -2509,7 +2503,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case 22:
-			this.g.setFont(Font.getFont(0, 0, 8));
+			this.g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			this.g.setColor(16777215);
 			// The box is centred on the screen and sized from dg0_h, measured in state 15.
 			this.g.fillRect(this.Wid - 40, this.Hei - 2 - this.dg0_h / 2, 80, this.dg0_h + 4);
@@ -2715,10 +2709,9 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 	/** Draws a clipped frame mirrored horizontally. */
 	private void DrawClipPicFlip(Image image, int x, int y, int srcX, int srcY, int width, int height) {
 		this.g.setClip(x, y, width, height);
-		// 8192 is DirectGraphics.FLIP_HORIZONTAL and anchor 20 is TOP | LEFT. The flip applies to
-		// the whole image, so srcX counts from the left edge of the mirrored sheet, not the
-		// original.
-		this.dg.drawImage(image, x - srcX, y - srcY, 20, 8192);
+		// Anchor 20 is TOP | LEFT. The flip applies to the whole image, so srcX counts from the
+		// left edge of the mirrored sheet, not the original.
+		this.dg.drawImage(image, x - srcX, y - srcY, 20, DirectGraphics.FLIP_HORIZONTAL);
 		this.g.setClip(0, 0, this.SWidth, this.SHeight);
 	}
 
@@ -2964,11 +2957,11 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 	}
 
 	private void showRecordForm() {
-		this.Ok = new Command("确定", 4, 1);
-		this.Cancel = new Command("取消", 1, 2);
+		this.Ok = new Command("确定", Command.OK, 1);
+		this.Cancel = new Command("取消", Command.SCREEN, 2);
 		this.RecordForm = new Form("排行榜");
 		// At most 3 characters; commandAction accepts a name only when all three are used.
-		this.tf = new TextField("姓名", null, 3, 1);
+		this.tf = new TextField("姓名", null, 3, TextField.EMAILADDR);
 		this.RecordForm.append(this.tf);
 		this.RecordForm.addCommand(this.Cancel);
 		this.RecordForm.addCommand(this.Ok);
@@ -2979,29 +2972,29 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 
 	/**
 	 * Key codes: -1 to -4 are up, down, left and right, -5 is the centre key, and -6 and -7 are
-	 * the left and right soft keys. 49 to 56 are the digit keys '1' to '8'.
+	 * the left and right soft keys.
 	 */
-	public final void keyPressed(int paramInt) {
+	public final void keyPressed(int keyCode) {
 		switch (this.state)
 		{
 		case 1:
 			this.state = 17;
 			return;
 		case 4:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -6:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				selectMenu(this.CommonNum[0]);
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				// Wraps both ways: adding 6 modulo 7 moves up one, so up from item 0 reaches item
 				// 6.
 				this.CommonNum[0] = (this.CommonNum[0] + 1) % 7;
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				this.CommonNum[0] = (this.CommonNum[0] + 6) % 7;
 				return;
 			default:
@@ -3009,10 +3002,10 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 			return;
 		case 5:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -6:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				switch (this.MenuIndex) {
 				case 0:
 					this.state = 11;
@@ -3037,11 +3030,11 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 					return;
 				}
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				this.MenuIndex = (this.MenuIndex + 1) % 5;
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				this.MenuIndex = (this.MenuIndex + 4) % 5;
 				return;
 			default:
@@ -3049,7 +3042,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 			return;
 		case 8:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -7:
 				this.state = 4;
 				break;
@@ -3058,7 +3051,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 			return;
 		case 9:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -7:
 				if (!this.fromMainMenu) {
 					this.state = 5;
@@ -3083,7 +3076,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 			return;
 		case 11:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -7:
 				// The right soft key pauses; the left soft key opens the pause menu. Both stop the
 				// music.
@@ -3095,31 +3088,31 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				StopMusic();
 				return;
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				// Movement keys set ShortPress, which keyReleased clears; paint keeps moving the
 				// player each frame until then.
 				this.MoveIndex = 2;
 				this.ShortPress = true;
 				return;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				this.MoveIndex = 1;
 				this.ShortPress = true;
 				return;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				this.MoveIndex = 4;
 				this.ShortPress = true;
 				return;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				this.MoveIndex = 3;
 				this.ShortPress = true;
 				return;
-			case 49:
+			case KEY_NUM1:
 				this.MoveIndex = 5;
 				return;
-			case 51:
+			case KEY_NUM3:
 				this.MoveIndex = 6;
 				return;
 			default:
@@ -3129,7 +3122,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		case 13:
 			break;
 		case 21:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -7:
 				this.state = 4;
 				break;
@@ -3138,7 +3131,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 			break;
 		case 22:
-			switch (paramInt) {
+			switch (keyCode) {
 			case -7:
 				this.state = 11;
 				StartMusic(1);
@@ -3156,7 +3149,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		// Reached only from states 13 and 21, whose cases break out instead of returning. Soft and
 		// centre keys leave, to the pause menu if settings was opened from it, and arrows toggle
 		// the sound.
-		switch (paramInt) {
+		switch (keyCode) {
 		case -7:
 		case -6:
 		case -5:
@@ -3225,14 +3218,14 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			}
 	}
 
-	public final void StartMusic(int paramInt)
+	public final void StartMusic(int track)
 	{
 		// With sound off, no track starts. Otherwise StopMusic halts track 1 first, so it does not
 		// overlap the new start.
 		if (!this.SoundOff) {
 			StopMusic();
 			try {
-				this.M_Player[paramInt].start();
+				this.M_Player[track].start();
 			}
 			catch (Exception localException)
 			{
@@ -3310,11 +3303,11 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 
 	private void DrawSettings(Graphics g) {
 		DrawBackGround(g);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.setColor(255, 180, 21);
 		g.drawString("设     置 ", this.SWidth / 2 - 25, 30, 20);
 
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString("声音", this.SWidth / 2 - 30, 70, 20);
 
 		if (!this.SoundOff) {
@@ -3324,18 +3317,18 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		g.drawString("关", this.SWidth / 2 + 20, 70, 20);
 	}
 
-	public final void keyReleased(int paramInt)
+	public final void keyReleased(int keyCode)
 	{
 		// Only direction keys end a held move; punch and kick need no release.
-		switch (paramInt) {
+		switch (keyCode) {
 		case -4:
 		case -3:
 		case -2:
 		case -1:
-		case 50:
-		case 52:
-		case 54:
-		case 56:
+		case KEY_NUM2:
+		case KEY_NUM4:
+		case KEY_NUM6:
+		case KEY_NUM8:
 			this.ShortPress = false;
 			break;
 		default:
