@@ -147,25 +147,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      * columns 4-byte cells in row order. Every reader takes columns 0 to 2 as {x, y, kind}, so
      * each row needs at least three columns.
      */
-    private void loadViewMap(int n) {
+    private void loadViewMap(int level) {
         // Any exception, including a missing resource, is swallowed. A failure before the array is
         // allocated keeps the previous level's map; a failure after it leaves a partly filled
         // array.
         try {
             final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(
-                    "/maps/view" + n + ".map"));
-            final byte[] array = new byte[4];
-            dataInputStream.read(array, 0, 4);
-            final int intValue = readInt(array, 0, 4);
-            final byte[] array2 = new byte[4];
-            dataInputStream.read(array2, 0, 4);
-            final int intValue2 = readInt(array2, 0, 4);
-            this.level1Map = new int[intValue][intValue2];
-            for (int i = 0; i < intValue; ++i) {
-                for (int j = 0; j < intValue2; ++j) {
-                    final byte[] array3 = new byte[4];
-                    dataInputStream.read(array3, 0, 4);
-                    this.level1Map[i][j] = readInt(array3, 0, 4);
+                    "/maps/view" + level + ".map"));
+            final byte[] rowCountBytes = new byte[4];
+            dataInputStream.read(rowCountBytes, 0, 4);
+            final int rowCount = readInt(rowCountBytes, 0, 4);
+            final byte[] columnCountBytes = new byte[4];
+            dataInputStream.read(columnCountBytes, 0, 4);
+            final int columnCount = readInt(columnCountBytes, 0, 4);
+            this.level1Map = new int[rowCount][columnCount];
+            for (int i = 0; i < rowCount; ++i) {
+                for (int j = 0; j < columnCount; ++j) {
+                    final byte[] cellBytes = new byte[4];
+                    dataInputStream.read(cellBytes, 0, 4);
+                    this.level1Map[i][j] = readInt(cellBytes, 0, 4);
                 }
             }
             dataInputStream.close();
@@ -177,22 +177,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      * Same file format as loadViewMap. Rows are {x, y, kind} of enemies to spawn, with kinds 1 to
      * 4.
      */
-    private void loadOgreMap(int n) {
+    private void loadOgreMap(int level) {
         try {
             final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(
-                    "/maps/ogre" + n + ".map"));
-            final byte[] array = new byte[4];
-            dataInputStream.read(array, 0, 4);
-            final int intValue = readInt(array, 0, 4);
-            final byte[] array2 = new byte[4];
-            dataInputStream.read(array2, 0, 4);
-            final int intValue2 = readInt(array2, 0, 4);
-            this.objectMap = new int[intValue][intValue2];
-            for (int i = 0; i < intValue; ++i) {
-                for (int j = 0; j < intValue2; ++j) {
-                    final byte[] array3 = new byte[4];
-                    dataInputStream.read(array3, 0, 4);
-                    this.objectMap[i][j] = readInt(array3, 0, 4);
+                    "/maps/ogre" + level + ".map"));
+            final byte[] rowCountBytes = new byte[4];
+            dataInputStream.read(rowCountBytes, 0, 4);
+            final int rowCount = readInt(rowCountBytes, 0, 4);
+            final byte[] columnCountBytes = new byte[4];
+            dataInputStream.read(columnCountBytes, 0, 4);
+            final int columnCount = readInt(columnCountBytes, 0, 4);
+            this.objectMap = new int[rowCount][columnCount];
+            for (int i = 0; i < rowCount; ++i) {
+                for (int j = 0; j < columnCount; ++j) {
+                    final byte[] cellBytes = new byte[4];
+                    dataInputStream.read(cellBytes, 0, 4);
+                    this.objectMap[i][j] = readInt(cellBytes, 0, 4);
                 }
             }
             dataInputStream.close();
@@ -200,18 +200,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         catch (Exception ex) {}
     }
     
-    // Reads a little-endian unsigned value of n2 bytes starting at n.
-    private static int readInt(final byte[] array, final int n, final int n2) {
+    // Reads a little-endian unsigned value of length bytes starting at offset.
+    private static int readInt(final byte[] bytes, final int offset, final int length) {
         // Example: bytes 0x10, 0x02, 0x00, 0x00 give 0x0210 = 528. With four bytes, a last byte of
         // 0x80 or more makes the result negative.
-        int n3 = 0;
-        for (int i = n2 - 1; i >= 0; --i) {
-            n3 += (array[n + i] & 0xFF);
+        int value = 0;
+        for (int i = length - 1; i >= 0; --i) {
+            value += (bytes[offset + i] & 0xFF);
             if (i > 0) {
-                n3 <<= 8;
+                value <<= 8;
             }
         }
-        return n3;
+        return value;
     }
 
     public GameCanvas(final BloodMid midlet) {
@@ -328,9 +328,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         }
     }
     
-    private static void sleepFor(final int n) {
+    private static void sleepFor(final int millis) {
         try {
-            Thread.sleep(n);
+            Thread.sleep(millis);
         }
         catch (Exception ex) {}
     }
@@ -384,13 +384,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      */
     private void loadProgress() {
         try {
-            final RecordStore open = RecordStore.openRecordStore("mpp", false);
-            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(open.getRecord(1)));
+            final RecordStore recordStore = RecordStore.openRecordStore("mpp", false);
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
             this.recordExists = true;
             // readByte is signed, so stored values above 127 come back negative.
             this.level = dataInputStream.readByte();
             this.player.moveTimer = dataInputStream.readByte();
-            open.closeRecordStore();
+            recordStore.closeRecordStore();
         }
         catch (Exception ex) {}
     }
@@ -400,8 +400,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      * Code 6 starts a new game under the exit screen so paint keeps running while exitTimer counts
      * up.
      */
-    private void handleAction(final int n) {
-        this.pendingActions[0] = n;
+    private void handleAction(final int action) {
+        this.pendingActions[0] = action;
         switch (this.pendingActions[0]) {
             case 0: {
                 this.pendingActions[0] = 0;
@@ -453,7 +453,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      */
     public final void saveProgress() {
         try {
-            final RecordStore open = RecordStore.openRecordStore("mpp", true);
+            final RecordStore recordStore = RecordStore.openRecordStore("mpp", true);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.write(this.level);
@@ -462,14 +462,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             // recordExists is set by a successful load or an earlier save; a store an earlier run
             // left holds record 1 too. In a new store, addRecord hands out record ID 1, the ID
             // that setRecord and loadProgress use.
-            if (this.recordExists || open.getNumRecords() > 0) {
-                open.setRecord(1, byteArray, 0, byteArray.length);
+            if (this.recordExists || recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(1, byteArray, 0, byteArray.length);
             }
             else {
-                open.addRecord(byteArray, 0, byteArray.length);
+                recordStore.addRecord(byteArray, 0, byteArray.length);
             }
             this.recordExists = true;
-            open.closeRecordStore();
+            recordStore.closeRecordStore();
         }
         catch (Exception ex) {}
     }
@@ -742,9 +742,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      * enemies of the type whose sheet it loads: 1 on level 0, 2 on levels 1 and 3, 3 on level 2, 4
      * on level 4.
      */
-    private void loadMapImages(final int n) {
+    private void loadMapImages(final int level) {
         try {
-            switch (n) {
+            switch (level) {
                 case 0: {
                     this.backImage1 = Image.createImage("/image/back.png");
                     this.enemyImage1 = Image.createImage("/image/enemy.png");
@@ -2337,20 +2337,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     }
 
     /**
-     * True when the horizontal spans overlap and the vertical offset fits: n5 - n lies from -n7 to
-     * n3, and n6 - n2 lies from -n8 to n4. Example: n = 55, n3 = 10, n5 = 40 and n7 = 23 give -15,
-     * which is inside -23 to 10.
+     * True when the horizontal spans overlap and the vertical offset fits: otherX - x lies from
+     * -otherWidth to width, and otherY - y lies from -otherHeight to height. Example: x = 55, width
+     * = 10, otherX = 40 and otherWidth = 23 give -15, which is inside -23 to 10.
      */
-    private static boolean inRange(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        return n5 - n >= -n7 && n5 - n <= n3 && n6 - n2 >= -n8 && n6 - n2 <= n4;
+    private static boolean inRange(final int x, final int y, final int width, final int height, final int otherX, final int otherY, final int otherWidth, final int otherHeight) {
+        return otherX - x >= -otherWidth && otherX - x <= width && otherY - y >= -otherHeight && otherY - y <= height;
     }
     
     // An enemy attack puts the player into the hurt state when in reach.
-    private void checkHit(final Vector vector, final int n) {
+    private void checkHit(final Vector list, final int index) {
         // The enemy's reach is its sprite value, and the player's width counts 2 pixels wider.
         // Only a player who is not down (9) or hurt (12) is affected, and only within 8 pixels of
         // depth.
-        if (((Enemy) vector.elementAt(n)).y - this.player.y >= -8 && ((Enemy) vector.elementAt(n)).y - this.player.y <= 8 && inRange(((Enemy) vector.elementAt(n)).x, ((Enemy) vector.elementAt(n)).y, ((Enemy) vector.elementAt(n)).sprite, ((Enemy) vector.elementAt(n)).height, this.player.x, this.player.y, this.player.width + 2, this.player.height) && this.player.state != 9 && this.player.state != 12) {
+        if (((Enemy) list.elementAt(index)).y - this.player.y >= -8 && ((Enemy) list.elementAt(index)).y - this.player.y <= 8 && inRange(((Enemy) list.elementAt(index)).x, ((Enemy) list.elementAt(index)).y, ((Enemy) list.elementAt(index)).sprite, ((Enemy) list.elementAt(index)).height, this.player.x, this.player.y, this.player.width + 2, this.player.height) && this.player.state != 9 && this.player.state != 12) {
             this.player.state = 12;
         }
     }
@@ -2359,68 +2359,68 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      * Glyph offsets on wordImage: 1 is 3 pixels wide at 0. Digits 2 to 9 are 7 wide at 3 + 7 × (d
      * - 2), so 9 is at 52, and 0 comes last at 59. Values outside 0 to 9 draw nothing.
      */
-    private void drawDigit(final int n, final int n2, final int n3) {
-        switch (n3) {
+    private void drawDigit(final int x, final int y, final int digit) {
+        switch (digit) {
             case 0: {
-                this.drawClipped(this.wordImage, n, n2, 59, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 59, 0, 7, 9, this.graphics);
                 return;
             }
             case 1: {
-                this.drawClipped(this.wordImage, n, n2, 0, 0, 3, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 0, 0, 3, 9, this.graphics);
                 return;
             }
             case 2: {
-                this.drawClipped(this.wordImage, n, n2, 3, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 3, 0, 7, 9, this.graphics);
                 return;
             }
             case 3: {
-                this.drawClipped(this.wordImage, n, n2, 10, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 10, 0, 7, 9, this.graphics);
                 return;
             }
             case 4: {
-                this.drawClipped(this.wordImage, n, n2, 17, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 17, 0, 7, 9, this.graphics);
                 return;
             }
             case 5: {
-                this.drawClipped(this.wordImage, n, n2, 24, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 24, 0, 7, 9, this.graphics);
                 return;
             }
             case 6: {
-                this.drawClipped(this.wordImage, n, n2, 31, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 31, 0, 7, 9, this.graphics);
                 return;
             }
             case 7: {
-                this.drawClipped(this.wordImage, n, n2, 38, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 38, 0, 7, 9, this.graphics);
                 return;
             }
             case 8: {
-                this.drawClipped(this.wordImage, n, n2, 45, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 45, 0, 7, 9, this.graphics);
                 return;
             }
             case 9: {
-                this.drawClipped(this.wordImage, n, n2, 52, 0, 7, 9, this.graphics);
+                this.drawClipped(this.wordImage, x, y, 52, 0, 7, 9, this.graphics);
                 return;
             }
         }
     }
     
     // The player's attack hits every enemy in reach; the sixth hit knocks it down.
-    private void checkAttack(final Vector vector, final int techniqueWidth, final int n2) {
-        // Depth must match within 8 pixels. The player's span starts at player.x - techniqueWidth
-        // and is player.sprite wide; the enemy's span starts n2 pixels right of its x and is its
-        // width wide.
-        for (int i = 0; i < vector.size(); ++i) {
-            if (((Enemy) vector.elementAt(i)).y - this.player.y >= -8 && ((Enemy) vector.elementAt(i)).y - this.player.y <= 8 && ((Enemy) vector.elementAt(i)).type != 0 && inRange(((Enemy) vector.elementAt(i)).x + n2, ((Enemy) vector.elementAt(i)).y, ((Enemy) vector.elementAt(i)).width, ((Enemy) vector.elementAt(i)).height, this.player.x - techniqueWidth, this.player.y, this.player.sprite, this.player.height)) {
-                ((Enemy) vector.elementAt(i)).visible = true;
-                ((Enemy) vector.elementAt(i)).state = 12;
-                ++((Enemy) vector.elementAt(i)).speed;
+    private void checkAttack(final Vector list, final int playerOffset, final int enemyOffset) {
+        // Depth must match within 8 pixels. The player's span starts at player.x - playerOffset
+        // and is player.sprite wide; the enemy's span starts enemyOffset pixels right of its x and
+        // is its width wide.
+        for (int i = 0; i < list.size(); ++i) {
+            if (((Enemy) list.elementAt(i)).y - this.player.y >= -8 && ((Enemy) list.elementAt(i)).y - this.player.y <= 8 && ((Enemy) list.elementAt(i)).type != 0 && inRange(((Enemy) list.elementAt(i)).x + enemyOffset, ((Enemy) list.elementAt(i)).y, ((Enemy) list.elementAt(i)).width, ((Enemy) list.elementAt(i)).height, this.player.x - playerOffset, this.player.y, this.player.sprite, this.player.height)) {
+                ((Enemy) list.elementAt(i)).visible = true;
+                ((Enemy) list.elementAt(i)).state = 12;
+                ++((Enemy) list.elementAt(i)).speed;
                 // The first knockdown ends the pass, so enemies later in the list are not hit by
                 // the same blow. The boss's count restarts at 0 after each knockdown.
-                if (((Enemy) vector.elementAt(i)).speed > 5) {
+                if (((Enemy) list.elementAt(i)).speed > 5) {
                     this.player.state = 8;
-                    ((Enemy) vector.elementAt(i)).state = 14;
-                    if (((Enemy) vector.elementAt(i)).type == 4) {
-                        ((Enemy) vector.elementAt(i)).speed = 0;
+                    ((Enemy) list.elementAt(i)).state = 14;
+                    if (((Enemy) list.elementAt(i)).type == 4) {
+                        ((Enemy) list.elementAt(i)).speed = 0;
                         return;
                     }
                     return;
@@ -2430,11 +2430,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     }
 
     /**
-     * The result lies from 0 to n2 - n - 1, since n only sets the size of the range. n2 must
-     * exceed n, or the modulo divides by zero.
+     * The result lies from 0 to max - min - 1, since min only sets the size of the range. max must
+     * exceed min, or the modulo divides by zero.
      */
-    private static int randomInt(final int n, final int n2) {
-        return (byte)(Math.abs(new Random().nextInt()) % (n2 - n));
+    private static int randomInt(final int min, final int max) {
+        return (byte)(Math.abs(new Random().nextInt()) % (max - min));
     }
     
     /**
@@ -2449,26 +2449,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         }
     }
     
-    // Draws the region (n3, n4, n5, n6) of the image at (n, n2).
-    private void drawClipped(final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final Graphics graphics) {
-        // The clip limits drawing to the n5 by n6 destination, and the whole sheet is placed so
-        // the source region lands there. Example: source x 80 drawn at screen x 30 puts the sheet
-        // at -50. The clip is then reset to the full screen.
-        graphics.setClip(n, n2, n5, n6);
-        graphics.drawImage(image, n - n3, n2 - n4, 20);
+    // Draws the region (sourceX, sourceY, width, height) of the image at (x, y).
+    private void drawClipped(final Image image, final int x, final int y, final int sourceX, final int sourceY, final int width, final int height, final Graphics graphics) {
+        // The clip limits drawing to the width by height destination, and the whole sheet is placed
+        // so the source region lands there. Example: source x 80 drawn at screen x 30 puts the
+        // sheet at -50. The clip is then reset to the full screen.
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - sourceX, y - sourceY, 20);
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
     }
     
     // Same as above, but mirrored horizontally through DirectGraphics.
-    private void drawClipped(final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    private void drawClipped(final Image image, final int x, final int y, final int sourceX, final int sourceY, final int width, final int height) {
         // Draws through the cached graphics and directGraphics, so it may only run after paint has
         // cached them. Unlike the overload above, it never uses the Graphics handed to paint.
-        this.graphics.setClip(n, n2, n5, n6);
+        this.graphics.setClip(x, y, width, height);
         // DirectGraphics.FLIP_HORIZONTAL mirrors the whole sheet. The source x must
         // therefore be measured in the mirrored sheet: for a frame at x with width w in a sheet of
         // width W, pass W - x - w. The man-sheet offsets in this file fit W = 383; the idle frame
         // at 80, width 20, is passed as 383 - 100 = 283.
-        this.directGraphics.drawImage(image, n - n3, n2 - n4, 20, DirectGraphics.FLIP_HORIZONTAL);
+        this.directGraphics.drawImage(image, x - sourceX, y - sourceY, 20, DirectGraphics.FLIP_HORIZONTAL);
         this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
     }
     
@@ -2625,46 +2625,46 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     /**
      * On digitImage, 1 to 9 sit at 8 × (d - 1) and 0 comes last at 72. Other values draw nothing.
      */
-    private void drawLevelNumber(final int n, final int n2, final int n3) {
-        switch (n) {
+    private void drawLevelNumber(final int digit, final int x, final int y) {
+        switch (digit) {
             case 0: {
-                this.drawClipped(this.digitImage, n2, n3, 72, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 72, 0, 8, 15, this.graphics);
                 return;
             }
             case 1: {
-                this.drawClipped(this.digitImage, n2, n3, 0, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 0, 0, 8, 15, this.graphics);
                 return;
             }
             case 2: {
-                this.drawClipped(this.digitImage, n2, n3, 8, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 8, 0, 8, 15, this.graphics);
                 return;
             }
             case 3: {
-                this.drawClipped(this.digitImage, n2, n3, 16, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 16, 0, 8, 15, this.graphics);
                 return;
             }
             case 4: {
-                this.drawClipped(this.digitImage, n2, n3, 24, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 24, 0, 8, 15, this.graphics);
                 return;
             }
             case 5: {
-                this.drawClipped(this.digitImage, n2, n3, 32, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 32, 0, 8, 15, this.graphics);
                 return;
             }
             case 6: {
-                this.drawClipped(this.digitImage, n2, n3, 40, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 40, 0, 8, 15, this.graphics);
                 return;
             }
             case 7: {
-                this.drawClipped(this.digitImage, n2, n3, 48, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 48, 0, 8, 15, this.graphics);
                 return;
             }
             case 8: {
-                this.drawClipped(this.digitImage, n2, n3, 56, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 56, 0, 8, 15, this.graphics);
                 return;
             }
             case 9: {
-                this.drawClipped(this.digitImage, n2, n3, 64, 0, 8, 15, this.graphics);
+                this.drawClipped(this.digitImage, x, y, 64, 0, 8, 15, this.graphics);
                 return;
             }
         }
@@ -2690,10 +2690,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
      * Key codes: -1 to -4 are the arrows up, down, left and right, and -6 and -7 are the left and
      * right soft keys. Only play, pause, shop, buy confirmation and the two splash states react.
      */
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         switch (this.state) {
             case 11: {
-                switch (n) {
+                switch (keyCode) {
                     case KEY_NUM1: {
                         // 1 punches and 3 kicks. These are one-shot and leave keyHeld alone, while
                         // 2, 4, 6, 8 and the arrows move for as long as they are held. The help
@@ -2745,7 +2745,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 }
             }
             case 22: {
-                switch (n) {
+                switch (keyCode) {
                     // Only the right soft key leaves the pause screen.
                     case -7: {
                         this.state = 11;
@@ -2756,7 +2756,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 }
             }
             case 29: {
-                switch (n) {
+                switch (keyCode) {
                     // Key 1 confirms and charges 10, 20, 10 or 5, as state 32 checked. Food (row
                     // 0) adds 10 to actionDelay; rows 1 to 3 equip weapons 1 to 3 through
                     // hitCount.
@@ -2802,7 +2802,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 }
             }
             case 32: {
-                switch (n) {
+                switch (keyCode) {
                     case -2: {
                         this.shopIndex = (this.shopIndex + 1) % 4;
                         return;
@@ -2905,8 +2905,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     /**
      * Releasing any movement key stops movement, even if another one is still down.
      */
-    public final void keyReleased(final int n) {
-        switch (n) {
+    public final void keyReleased(final int keyCode) {
+        switch (keyCode) {
             case KEY_NUM2:
             case KEY_NUM4:
             case KEY_NUM6:
