@@ -256,7 +256,7 @@ public final class ChargeCanvas extends Canvas {
         }
         if (this.subState == 1) {
             this.pendingAction = 0;
-            this.game.gameCanvas.player.actionDelay = 12;
+            this.game.gameCanvas.player.health = 12;
         } else if (this.subState != 3 && this.subState != 2) {
             return;
         }
@@ -278,7 +278,7 @@ public final class ChargeCanvas extends Canvas {
             this.updateRecord(++this.chargeCount);
         } else if (this.subState == 1) {
             this.pendingAction = 1;
-            this.game.gameCanvas.player.actionDelay = 12;
+            this.game.gameCanvas.player.health = 12;
         }
         this.subState = -1;
         this.returnToGame();

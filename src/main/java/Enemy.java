@@ -8,19 +8,19 @@ public final class Enemy {
     public int width;
     public int height;
     public int facing;
-    public boolean visible;
+    public boolean stunned;
     public int frame = 0;
-    public int sprite;
+    public int reach;
     public boolean alive = true;
-    public int moveTimer;
-    public int hitCount;
-    public int actionDelay;
+    public int lives;
+    public int weapon;
+    public int health;
     public int jumpHeight;
-    public int speed;
+    public int hitsTaken;
     public int active;
 
     /**
-     * Types 1 to 4 pick a sprite index; any other type leaves sprite at 0.
+     * Types 1 to 4 pick a reach; any other type leaves reach at 0.
      */
     public Enemy(int x, int y, int type, int state, int width, int height, int facing) {
         this.x = x;
@@ -31,22 +31,22 @@ public final class Enemy {
         this.height = height;
         this.facing = facing;
         this.alive = true;
-        this.moveTimer = 3;
-        this.actionDelay = 12;
+        this.lives = 3;
+        this.health = 12;
         if (type == 1) {
-            this.sprite = 23;
+            this.reach = 23;
             return;
         }
         if (type == 2) {
-            this.sprite = 33;
+            this.reach = 33;
             return;
         }
         if (type == 3) {
-            this.sprite = 34;
+            this.reach = 34;
             return;
         }
         if (type == 4) {
-            this.sprite = 41;
+            this.reach = 41;
             return;
         }
     }

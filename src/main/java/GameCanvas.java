@@ -255,7 +255,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         // must be repeated here.
         this.manFramesFlipped = new int[][] { { 241, 22, 31 }, { 216, 25, 31 }, { 192, 24, 31 }, { 168, 24, 31 }, { 140, 28, 31 }, { 107, 33, 31 }, { 75, 32, 31 } };
         // Weapon swing frames on hitImage, as {source x, source y, width, height}. hitFrames1/2,
-        // 5/6 and 3/4 are right- and left-facing pairs for hitCount 1, 2 and 3. Left-facing x
+        // 5/6 and 3/4 are right- and left-facing pairs for weapon 1, 2 and 3. Left-facing x
         // values are 272 minus the right edge of the right-facing frame, e.g. 272 - (25 + 25) =
         // 222.
         this.hitFrames1 = new int[][] { { 0, 0, 25, 39 }, { 25, 0, 25, 39 }, { 50, 0, 36, 39 }, { 86, 0, 28, 39 } };
@@ -346,9 +346,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     }
     
     /**
-     * Puts the player back at the start of level 0. moveTimer (the lives digit) is 3, actionDelay
-     * (the health bar) is 12, hitCount (no weapon) is 0, and money is 0. With started and
-     * levelInit false, the next play frame reloads the player sheets and the level maps.
+     * Puts the player back at the start of level 0. lives is 3, health (the bar) is 12, weapon
+     * (none) is 0, and money is 0. With started and levelInit false, the next play frame reloads
+     * the player sheets and the level maps.
      */
     private void resetGame() {
         for (int i = 0; i < 5; ++i) {
@@ -365,20 +365,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
         this.newScore = 0;
         this.level = 0;
         this.cameraX = 0;
-        this.player.hitCount = 0;
+        this.player.weapon = 0;
         this.player.x = 10;
         this.player.y = 108;
         this.hasBought = false;
         this.player.state = 0;
-        this.player.actionDelay = 12;
+        this.player.health = 12;
         this.money = 0;
-        this.player.moveTimer = 3;
+        this.player.lives = 3;
         this.started = false;
         this.levelInit = false;
     }
     
     /**
-     * Record 1 of store "mpp" holds two bytes, level then moveTimer, as saveProgress writes them.
+     * Record 1 of store "mpp" holds two bytes, level then lives, as saveProgress writes them.
      * If the store does not exist, the exception is swallowed and level keeps the 0 from
      * resetGame, which handleAction turns into the "no record" screen.
      */
@@ -389,7 +389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             this.recordExists = true;
             // readByte is signed, so stored values above 127 come back negative.
             this.level = dataInputStream.readByte();
-            this.player.moveTimer = dataInputStream.readByte();
+            this.player.lives = dataInputStream.readByte();
             recordStore.closeRecordStore();
         }
         catch (Exception ex) {}
@@ -448,7 +448,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     }
     
     /**
-     * Writes level and moveTimer as one byte each; write(int) keeps only the low 8 bits. The order
+     * Writes level and lives as one byte each; write(int) keeps only the low 8 bits. The order
      * must match loadProgress.
      */
     public final void saveProgress() {
@@ -457,7 +457,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.write(this.level);
-            dataOutputStream.write(this.player.moveTimer);
+            dataOutputStream.write(this.player.lives);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             // recordExists is set by a successful load or an earlier save; a store an earlier run
             // left holds record 1 too. In a new store, addRecord hands out record ID 1, the ID
@@ -928,19 +928,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.foodImage = null;
                 this.menuFromGame = false;
                 this.menuFromPause = false;
-                // player.sprite is the player's reach in checkAttack: 23 bare-handed, and 32, 28
-                // and 30 for weapons 1 to 3. hitCount holds the weapon and is set by the shop.
-                if (this.player.hitCount == 0) {
-                    this.player.sprite = 23;
+                // player.reach is the player's reach in checkAttack: 23 bare-handed, and 32, 28
+                // and 30 for weapons 1 to 3. weapon is set by the shop.
+                if (this.player.weapon == 0) {
+                    this.player.reach = 23;
                 }
-                else if (this.player.hitCount == 1) {
-                    this.player.sprite = 32;
+                else if (this.player.weapon == 1) {
+                    this.player.reach = 32;
                 }
-                else if (this.player.hitCount == 2) {
-                    this.player.sprite = 28;
+                else if (this.player.weapon == 2) {
+                    this.player.reach = 28;
                 }
-                else if (this.player.hitCount == 3) {
-                    this.player.sprite = 30;
+                else if (this.player.weapon == 3) {
+                    this.player.reach = 30;
                 }
                 // First play frame of a game. The start-up images are dropped and the player
                 // sheets loaded, and the player is added to sprites once. The section and
@@ -1039,21 +1039,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                     // Player states: 0 idle, 2 walking up or down, 4 walking right, 5 walking
                     // left, 6 punch, 7 kick, 8 the seven-frame sequence after a knockdown blow, 9
                     // knocked down, 12 hurt. The hand overlay drawn after the body shows the
-                    // weapon in hitCount. facing 0 is right; any other value draws mirrored.
+                    // weapon. facing 0 is right; any other value draws mirrored.
                     if ((enemy = (Enemy) this.sprites.elementAt(n2)).type == 0) {
                         switch (enemy.state) {
                             case 0: {
                                 if (enemy.facing == 0) {
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 80, 0, 20, 31, graphics);
-                                    if (enemy.hitCount == 1) {
+                                    if (enemy.weapon == 1) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 9, 0, 0, 6, 27, graphics);
                                         break;
                                     }
-                                    if (enemy.hitCount == 2) {
+                                    if (enemy.weapon == 2) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 9, 6, 0, 5, 27, graphics);
                                         break;
                                     }
-                                    if (enemy.hitCount == 3) {
+                                    if (enemy.weapon == 3) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 15, 14, 0, 4, 27, graphics);
                                         break;
                                     }
@@ -1061,15 +1061,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                 }
                                 else {
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 283, 0, 20, 30);
-                                    if (enemy.hitCount == 1) {
+                                    if (enemy.weapon == 1) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 9, 12, 0, 6, 27);
                                         break;
                                     }
-                                    if (enemy.hitCount == 2) {
+                                    if (enemy.weapon == 2) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 9, 7, 0, 5, 27);
                                         break;
                                     }
-                                    if (enemy.hitCount == 3) {
+                                    if (enemy.weapon == 3) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 15, 0, 0, 4, 27);
                                         break;
                                     }
@@ -1079,7 +1079,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                             case 2: {
                                 if (enemy.facing == 0) {
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 20 * this.manFrameA, 0, 20, 30, graphics);
-                                    if (enemy.hitCount == 1) {
+                                    if (enemy.weapon == 1) {
                                         // On walk frames 0 and 3 the hand overlay moves one pixel
                                         // left and down; the other four frames use the base
                                         // position.
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 9, 0, 0, 6, 27, graphics);
                                         }
                                     }
-                                    else if (enemy.hitCount == 2) {
+                                    else if (enemy.weapon == 2) {
                                         if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15 - 1, enemy.y - 31 - 9 + 1, 6, 0, 5, 27, graphics);
                                         }
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 9, 6, 0, 5, 27, graphics);
                                         }
                                     }
-                                    else if (enemy.hitCount == 3) {
+                                    else if (enemy.weapon == 3) {
                                         if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15 - 1, enemy.y - 31 - 15 + 1, 14, 0, 4, 27, graphics);
                                         }
@@ -1111,7 +1111,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     // 363 - 20 × frame is the mirrored offset of the frame at 20 ×
                                     // frame with width 20: 383 - (20 × frame + 20).
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 363 - 20 * this.manFrameA, 0, 20, 30);
-                                    if (enemy.hitCount == 1) {
+                                    if (enemy.weapon == 1) {
                                         if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 1, enemy.y - 31 - 9 + 1, 12, 0, 6, 27);
                                         }
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 9, 12, 0, 6, 27);
                                         }
                                     }
-                                    else if (enemy.hitCount == 2) {
+                                    else if (enemy.weapon == 2) {
                                         if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 1, enemy.y - 31 - 9 + 1, 7, 0, 5, 27);
                                         }
@@ -1127,7 +1127,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 9, 7, 0, 5, 27);
                                         }
                                     }
-                                    else if (enemy.hitCount == 3) {
+                                    else if (enemy.weapon == 3) {
                                         if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                             this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 1, enemy.y - 31 - 15 + 1, 0, 0, 4, 27);
                                         }
@@ -1143,7 +1143,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                             }
                             case 4: {
                                 this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 20 * this.manFrameA, 0, 20, 31, graphics);
-                                if (enemy.hitCount == 1) {
+                                if (enemy.weapon == 1) {
                                     if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15 - 1, enemy.y - 31 - 9 + 1, 0, 0, 6, 27, graphics);
                                     }
@@ -1151,7 +1151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 9, 0, 0, 6, 27, graphics);
                                     }
                                 }
-                                else if (enemy.hitCount == 2) {
+                                else if (enemy.weapon == 2) {
                                     if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15 - 1, enemy.y - 31 - 9 + 1, 6, 0, 5, 27, graphics);
                                     }
@@ -1159,7 +1159,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15, enemy.y - 31 - 9, 6, 0, 5, 27, graphics);
                                     }
                                 }
-                                else if (enemy.hitCount == 3) {
+                                else if (enemy.weapon == 3) {
                                     if (this.manFrameA != 1 && this.manFrameA != 2 && this.manFrameA != 4 && this.manFrameA != 5) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 15 - 1, enemy.y - 15 - 31 + 1, 14, 0, 4, 27, graphics);
                                     }
@@ -1172,7 +1172,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                             }
                             case 5: {
                                 this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 363 - 20 * this.manFrameB, 0, 20, 30);
-                                if (enemy.hitCount == 1) {
+                                if (enemy.weapon == 1) {
                                     if (this.manFrameB != 1 && this.manFrameB != 2 && this.manFrameB != 4 && this.manFrameB != 5) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 1, enemy.y - 31 - 9 + 1, 12, 0, 6, 27);
                                     }
@@ -1180,7 +1180,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 9, 12, 0, 6, 27);
                                     }
                                 }
-                                else if (enemy.hitCount == 2) {
+                                else if (enemy.weapon == 2) {
                                     if (this.manFrameB != 1 && this.manFrameB != 2 && this.manFrameB != 4 && this.manFrameB != 5) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 1, enemy.y - 31 - 9 + 1, 7, 0, 5, 27);
                                     }
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX, enemy.y - 31 - 9, 7, 0, 5, 27);
                                     }
                                 }
-                                else if (enemy.hitCount == 3) {
+                                else if (enemy.weapon == 3) {
                                     if (this.manFrameB != 1 && this.manFrameB != 2 && this.manFrameB != 4 && this.manFrameB != 5) {
                                         this.drawClipped(this.handArmImage, enemy.x - this.cameraX + 1, enemy.y - 31 - 15 + 1, 0, 0, 4, 27);
                                     }
@@ -1201,7 +1201,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                             }
                             case 6: {
                                 if (enemy.facing == 0) {
-                                    if (enemy.hitCount == 0) {
+                                    if (enemy.weapon == 0) {
                                         this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 167, 0, 24, 30, graphics);
                                         // Bare-handed, the hit test runs on the single punch
                                         // frame. With a weapon it runs only after the last frame
@@ -1215,7 +1215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         }
                                         break;
                                     }
-                                    else if (enemy.hitCount == 1) {
+                                    else if (enemy.weapon == 1) {
                                         this.drawClipped(this.hitImage, enemy.x - this.cameraX, enemy.y - 31, this.hitFrames1[this.hitFrame][0], this.hitFrames1[this.hitFrame][1], this.hitFrames1[this.hitFrame][2], this.hitFrames1[this.hitFrame][3], graphics);
                                         ++this.hitFrame;
                                         // hitFrames1 and hitFrames2 have four rows and the others
@@ -1232,7 +1232,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         }
                                         break;
                                     }
-                                    else if (enemy.hitCount == 2) {
+                                    else if (enemy.weapon == 2) {
                                         this.drawClipped(this.hitImage, enemy.x - this.cameraX, enemy.y - 31 - 8, this.hitFrames5[this.hitFrame][0], this.hitFrames5[this.hitFrame][1], this.hitFrames5[this.hitFrame][2], this.hitFrames5[this.hitFrame][3], graphics);
                                         ++this.hitFrame;
                                         if (this.hitFrame >= 3) {
@@ -1247,7 +1247,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         break;
                                     }
                                     else {
-                                        if (enemy.hitCount != 3) {
+                                        if (enemy.weapon != 3) {
                                             break;
                                         }
                                         this.drawClipped(this.hitImage, enemy.x - this.cameraX, enemy.y - 31, this.hitFrames3[this.hitFrame][0], this.hitFrames3[this.hitFrame][1], this.hitFrames3[this.hitFrame][2], this.hitFrames3[this.hitFrame][3], graphics);
@@ -1264,7 +1264,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         break;
                                     }
                                 }
-                                else if (enemy.hitCount == 0) {
+                                else if (enemy.weapon == 0) {
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX - 5, enemy.y - 31, 192, 0, 24, 30);
                                     this.checkAttack(this.sprites, 0, 0);
                                     if (enemy.state != 8) {
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     }
                                     break;
                                 }
-                                else if (enemy.hitCount == 1) {
+                                else if (enemy.weapon == 1) {
                                     // The third left-facing frame is wider and is drawn 14 pixels
                                     // further left.
                                     if (this.hitFrame != 2) {
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     }
                                     break;
                                 }
-                                else if (enemy.hitCount == 2) {
+                                else if (enemy.weapon == 2) {
                                     if (this.hitFrame != 2) {
                                         this.drawClipped(this.hitImage, enemy.x - this.cameraX, enemy.y - 31 - 8, this.hitFrames6[this.hitFrame][0], this.hitFrames6[this.hitFrame][1], this.hitFrames6[this.hitFrame][2], this.hitFrames6[this.hitFrame][3]);
                                     }
@@ -1319,7 +1319,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     break;
                                 }
                                 else {
-                                    if (enemy.hitCount != 3) {
+                                    if (enemy.weapon != 3) {
                                         break;
                                     }
                                     if (this.hitFrame == 0) {
@@ -1349,15 +1349,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 276, 0, 32, 31, graphics);
                                     // Kick. Each other sprite within 6 pixels of depth whose box
                                     // meets the kick, and which is not already in state 13, goes
-                                    // to the hurt state and adds one to its speed. Past 5, the
+                                    // to the hurt state and adds one to its hitsTaken. Past 5, the
                                     // enemy is knocked down (state 14) and the player enters state
                                     // 8.
                                     for (int n3 = 0; n3 < this.sprites.size(); ++n3) {
                                         if (((Enemy) this.sprites.elementAt(n3)).y - enemy.y >= -6 && ((Enemy) this.sprites.elementAt(n3)).y - enemy.y <= 6 && ((Enemy) this.sprites.elementAt(n3)).type != 0 && ((Enemy) this.sprites.elementAt(n3)).x - enemy.x >= -((Enemy) this.sprites.elementAt(n3)).width && ((Enemy) this.sprites.elementAt(n3)).x - enemy.x <= enemy.width + 10 && ((Enemy) this.sprites.elementAt(n3)).y - enemy.y >= -enemy.height && ((Enemy) this.sprites.elementAt(n3)).y - enemy.y <= ((Enemy) this.sprites.elementAt(n3)).height && ((Enemy) this.sprites.elementAt(n3)).state != 13) {
-                                            ((Enemy) this.sprites.elementAt(n3)).visible = true;
+                                            ((Enemy) this.sprites.elementAt(n3)).stunned = true;
                                             ((Enemy) this.sprites.elementAt(n3)).state = 12;
-                                            ++((Enemy) this.sprites.elementAt(n3)).speed;
-                                            if (((Enemy) this.sprites.elementAt(n3)).speed > 5) {
+                                            ++((Enemy) this.sprites.elementAt(n3)).hitsTaken;
+                                            if (((Enemy) this.sprites.elementAt(n3)).hitsTaken > 5) {
                                                 enemy.state = 8;
                                                 ((Enemy) this.sprites.elementAt(n3)).state = 14;
                                                 // Ends the search at the first knockdown, so one
@@ -1371,10 +1371,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX - 5, enemy.y - 31, 75, 0, 32, 31);
                                     for (int n4 = 0; n4 < this.sprites.size(); ++n4) {
                                         if (((Enemy) this.sprites.elementAt(n4)).y - enemy.y >= -6 && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y <= 6 && ((Enemy) this.sprites.elementAt(n4)).type != 0 && ((Enemy) this.sprites.elementAt(n4)).x - enemy.x + 12 >= -((Enemy) this.sprites.elementAt(n4)).width && ((Enemy) this.sprites.elementAt(n4)).x - enemy.x + 12 <= enemy.width + 10 && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y >= -enemy.height && ((Enemy) this.sprites.elementAt(n4)).y - enemy.y <= ((Enemy) this.sprites.elementAt(n4)).height && ((Enemy) this.sprites.elementAt(n4)).state != 13 && this.player.x - 6 - ((Enemy) this.sprites.elementAt(n4)).x >= 0) {
-                                            ((Enemy) this.sprites.elementAt(n4)).visible = true;
+                                            ((Enemy) this.sprites.elementAt(n4)).stunned = true;
                                             ((Enemy) this.sprites.elementAt(n4)).state = 12;
-                                            ++((Enemy) this.sprites.elementAt(n4)).speed;
-                                            if (((Enemy) this.sprites.elementAt(n4)).speed > 5) {
+                                            ++((Enemy) this.sprites.elementAt(n4)).hitsTaken;
+                                            if (((Enemy) this.sprites.elementAt(n4)).hitsTaken > 5) {
                                                 enemy.state = 8;
                                                 ((Enemy) this.sprites.elementAt(n4)).state = 14;
                                                 break;
@@ -1412,11 +1412,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     this.drawClipped(this.manImage, enemy.x - this.cameraX - 15, enemy.y - 25, 0, 0, 32, 31);
                                 }
                                 // The player stays down for 16 frames (stepCounter above 15). With
-                                // moveTimer left, the bar refills to 12; otherwise the game ends
+                                // lives left, the bar refills to 12; otherwise the game ends
                                 // by the same money test used after movement.
                                 ++this.stepCounter;
                                 if (this.stepCounter > 15) {
-                                    if (enemy.moveTimer <= 0) {
+                                    if (enemy.lives <= 0) {
                                         if (this.money > Ranking.scores[4]) {
                                             this.state = 99;
                                         }
@@ -1425,7 +1425,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         }
                                     }
                                     else {
-                                        enemy.actionDelay = 12;
+                                        enemy.health = 12;
                                         enemy.state = 0;
                                     }
                                     this.stepCounter = 0;
@@ -1442,11 +1442,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                         this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 55, 0, 20, 31);
                                     }
                                     // frame counts hurt frames; every fourth one costs one
-                                    // actionDelay point.
+                                    // health point.
                                     ++enemy.frame;
                                     if (enemy.frame % 4 == 0) {
-                                        --enemy.actionDelay;
-                                        if (enemy.actionDelay <= 0) {
+                                        --enemy.health;
+                                        if (enemy.health <= 0) {
                                             // An empty bar raises the ChargeCanvas overlay with
                                             // subState 1. Only when the overlay's pendingAction
                                             // becomes 0 does the player fall and lose a life.
@@ -1458,7 +1458,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     }
                                     if (this.overlay.pendingAction == 0) {
                                         enemy.state = 9;
-                                        --enemy.moveTimer;
+                                        --enemy.lives;
                                         this.overlay.pendingAction = -1;
                                     }
                                     // In every other case the hurt pose lasts a single frame.
@@ -1470,7 +1470,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                 }
                                 else {
                                     // Level 4 does not use the overlay. Every fourth hurt frame
-                                    // knocks the player down, and a life is lost once actionDelay
+                                    // knocks the player down, and a life is lost once health
                                     // has reached 0.
                                     if (enemy.facing == 0) {
                                         this.drawClipped(this.manImage, enemy.x - this.cameraX, enemy.y - 31, 307, 0, 20, 31, graphics);
@@ -1480,9 +1480,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     }
                                     ++enemy.frame;
                                     if (enemy.frame % 4 == 0) {
-                                        --enemy.actionDelay;
-                                        if (enemy.actionDelay <= 0) {
-                                            --enemy.moveTimer;
+                                        --enemy.health;
+                                        if (enemy.health <= 0) {
+                                            --enemy.lives;
                                         }
                                         enemy.state = 9;
                                         break;
@@ -1493,11 +1493,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                         }
                     }
                     // Enemies are driven only while within 10 pixels past the screen's right edge.
-                    // visible is true only while an enemy is being hit: the attack checks set it
+                    // stunned is true only while an enemy is being hit: the attack checks set it
                     // and the end of the hurt pose clears it. AI updates therefore pause during
                     // that time. The boss (type 4) uses updateChase.
                     if (((Enemy) this.sprites.elementAt(n2)).x - this.cameraX < this.screenWidth + 10 && ((Enemy) this.sprites.elementAt(n2)).type != 0) {
-                        if (!((Enemy) this.sprites.elementAt(n2)).visible) {
+                        if (!((Enemy) this.sprites.elementAt(n2)).stunned) {
                             if (((Enemy) this.sprites.elementAt(n2)).type != 4) {
                                 ((Enemy) this.sprites.elementAt(n2)).updateAttack(this.player.x, this.player.y, 20, 12, ((Enemy) this.sprites.elementAt(n2)).width, ((Enemy) this.sprites.elementAt(n2)).height);
                             }
@@ -1765,7 +1765,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     }
                                     ((Enemy) this.sprites.elementAt(n2)).state = 0;
                                     ((Enemy) this.sprites.elementAt(n2)).frame++;
-                                    ((Enemy) this.sprites.elementAt(n2)).visible = false;
+                                    ((Enemy) this.sprites.elementAt(n2)).stunned = false;
                                     this.hitTick = 0;
                                     break;
                                 }
@@ -1831,7 +1831,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                                     }
                                     else {
                                         ((Enemy) this.sprites.elementAt(n2)).state = 0;
-                                        ((Enemy) this.sprites.elementAt(n2)).visible = false;
+                                        ((Enemy) this.sprites.elementAt(n2)).stunned = false;
                                         break;
                                     }
                                 }
@@ -2061,7 +2061,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 }
                 // Out of lives: the name form follows only if money beats the fifth ranking score,
                 // so Ranking.scores needs at least five entries.
-                if (this.player.moveTimer <= 0) {
+                if (this.player.lives <= 0) {
                     if (this.money > Ranking.scores[4]) {
                         this.state = 99;
                     }
@@ -2072,18 +2072,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.drawClipped(this.stateImage, 4, 4, 0, 0, 54, 24, graphics);
                 // The lives digit reuses drawDigit's glyph offsets: 3 at 10, 2 at 3, and 1 at 0 (3
                 // pixels wide). Other values draw no digit.
-                if (this.player.moveTimer == 3) {
+                if (this.player.lives == 3) {
                     this.drawClipped(this.wordImage, 34, 8, 10, 0, 7, 9, graphics);
                 }
-                else if (this.player.moveTimer == 2) {
+                else if (this.player.lives == 2) {
                     this.drawClipped(this.wordImage, 34, 8, 3, 0, 7, 9, graphics);
                 }
-                else if (this.player.moveTimer == 1) {
+                else if (this.player.lives == 1) {
                     this.drawClipped(this.wordImage, 34, 8, 0, 0, 3, 9, graphics);
                 }
                 this.drawClipped(this.stateImage, 5, 18, 0, 30, 54, 8, graphics);
-                // 4 pixels per actionDelay point: 48 pixels for the starting 12.
-                this.drawClipped(this.stateImage, 8, 19, 3, 24, 4 * this.player.actionDelay, 6, graphics);
+                // 4 pixels per health point: 48 pixels for the starting 12.
+                this.drawClipped(this.stateImage, 8, 19, 3, 24, 4 * this.player.health, 6, graphics);
                 this.drawClipped(this.moneyImage, this.screenWidth - 48, 5, 0, 0, 10, 10, graphics);
                 // Money is shown as four digits: 1250 gives 1, 2, 5, 0. From 10000 up the first
                 // value exceeds 9, and drawDigit draws nothing for it.
@@ -2347,10 +2347,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     
     // An enemy attack puts the player into the hurt state when in reach.
     private void checkHit(final Vector list, final int index) {
-        // The enemy's reach is its sprite value, and the player's width counts 2 pixels wider.
+        // The enemy's reach is its reach value, and the player's width counts 2 pixels wider.
         // Only a player who is not down (9) or hurt (12) is affected, and only within 8 pixels of
         // depth.
-        if (((Enemy) list.elementAt(index)).y - this.player.y >= -8 && ((Enemy) list.elementAt(index)).y - this.player.y <= 8 && inRange(((Enemy) list.elementAt(index)).x, ((Enemy) list.elementAt(index)).y, ((Enemy) list.elementAt(index)).sprite, ((Enemy) list.elementAt(index)).height, this.player.x, this.player.y, this.player.width + 2, this.player.height) && this.player.state != 9 && this.player.state != 12) {
+        if (((Enemy) list.elementAt(index)).y - this.player.y >= -8 && ((Enemy) list.elementAt(index)).y - this.player.y <= 8 && inRange(((Enemy) list.elementAt(index)).x, ((Enemy) list.elementAt(index)).y, ((Enemy) list.elementAt(index)).reach, ((Enemy) list.elementAt(index)).height, this.player.x, this.player.y, this.player.width + 2, this.player.height) && this.player.state != 9 && this.player.state != 12) {
             this.player.state = 12;
         }
     }
@@ -2407,20 +2407,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     // The player's attack hits every enemy in reach; the sixth hit knocks it down.
     private void checkAttack(final Vector list, final int playerOffset, final int enemyOffset) {
         // Depth must match within 8 pixels. The player's span starts at player.x - playerOffset
-        // and is player.sprite wide; the enemy's span starts enemyOffset pixels right of its x and
+        // and is player.reach wide; the enemy's span starts enemyOffset pixels right of its x and
         // is its width wide.
         for (int i = 0; i < list.size(); ++i) {
-            if (((Enemy) list.elementAt(i)).y - this.player.y >= -8 && ((Enemy) list.elementAt(i)).y - this.player.y <= 8 && ((Enemy) list.elementAt(i)).type != 0 && inRange(((Enemy) list.elementAt(i)).x + enemyOffset, ((Enemy) list.elementAt(i)).y, ((Enemy) list.elementAt(i)).width, ((Enemy) list.elementAt(i)).height, this.player.x - playerOffset, this.player.y, this.player.sprite, this.player.height)) {
-                ((Enemy) list.elementAt(i)).visible = true;
+            if (((Enemy) list.elementAt(i)).y - this.player.y >= -8 && ((Enemy) list.elementAt(i)).y - this.player.y <= 8 && ((Enemy) list.elementAt(i)).type != 0 && inRange(((Enemy) list.elementAt(i)).x + enemyOffset, ((Enemy) list.elementAt(i)).y, ((Enemy) list.elementAt(i)).width, ((Enemy) list.elementAt(i)).height, this.player.x - playerOffset, this.player.y, this.player.reach, this.player.height)) {
+                ((Enemy) list.elementAt(i)).stunned = true;
                 ((Enemy) list.elementAt(i)).state = 12;
-                ++((Enemy) list.elementAt(i)).speed;
+                ++((Enemy) list.elementAt(i)).hitsTaken;
                 // The first knockdown ends the pass, so enemies later in the list are not hit by
                 // the same blow. The boss's count restarts at 0 after each knockdown.
-                if (((Enemy) list.elementAt(i)).speed > 5) {
+                if (((Enemy) list.elementAt(i)).hitsTaken > 5) {
                     this.player.state = 8;
                     ((Enemy) list.elementAt(i)).state = 14;
                     if (((Enemy) list.elementAt(i)).type == 4) {
-                        ((Enemy) list.elementAt(i)).speed = 0;
+                        ((Enemy) list.elementAt(i)).hitsTaken = 0;
                         return;
                     }
                     return;
@@ -2758,29 +2758,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             case 29: {
                 switch (keyCode) {
                     // Key 1 confirms and charges 10, 20, 10 or 5, as state 32 checked. Food (row
-                    // 0) adds 10 to actionDelay; rows 1 to 3 equip weapons 1 to 3 through
-                    // hitCount.
+                    // 0) adds 10 to health; rows 1 to 3 equip weapons 1 to 3.
                     case KEY_NUM1: {
                         this.state = 32;
                         switch (this.shopIndex) {
                             case 0: {
                                 this.money -= 10;
-                                this.player.actionDelay = this.player.actionDelay + 10;
+                                this.player.health = this.player.health + 10;
                                 return;
                             }
                             case 1: {
                                 this.money -= 20;
-                                this.player.hitCount = 1;
+                                this.player.weapon = 1;
                                 return;
                             }
                             case 2: {
                                 this.money -= 10;
-                                this.player.hitCount = 2;
+                                this.player.weapon = 2;
                                 return;
                             }
                             case 3: {
                                 this.money -= 5;
-                                this.player.hitCount = 3;
+                                this.player.weapon = 3;
                                 return;
                             }
                             default: {

@@ -23,8 +23,8 @@ public class ContinueTest {
         Game.waitFor("the level number", 2000, () -> canvas.state == 10);
         Game.waitFor("play", 3000, () -> canvas.state == 11 && canvas.levelInit);
         assertEquals(2, canvas.level);
-        assertEquals(2, canvas.player.moveTimer);
-        assertEquals(12, canvas.player.actionDelay);
+        assertEquals(2, canvas.player.lives);
+        assertEquals(12, canvas.player.health);
         assertEquals(0, canvas.money);
     }
 }

@@ -15,9 +15,9 @@ public class FightTest {
         // a point of health.
         Game.waitFor("an enemy to cost health", 20000, () -> {
             game.standInReach();
-            return player.actionDelay < 12;
+            return player.health < 12;
         });
-        assertEquals(11, player.actionDelay);
+        assertEquals(11, player.health);
         assertTrue(player.frame >= 4);
 
         // Each hit puts the enemy in its hurt state; the sixth knocks it down, and it leaves play.
@@ -29,8 +29,8 @@ public class FightTest {
             boolean down = false;
             while (enemy.alive) {
                 hurt[0] |= enemy.state == 12;
-                if (enemy.speed != hits) {
-                    hits = enemy.speed;
+                if (enemy.hitsTaken != hits) {
+                    hits = enemy.hitsTaken;
                     seen.append("hit").append(hits).append(' ');
                 }
                 if (enemy.state == 14 && !down) {
@@ -71,7 +71,7 @@ public class FightTest {
         // Facing left, a kick hurts an enemy 6 to 22 px left of the player. A tap of 4, released
         // before the next frame, turns the player round without a step.
         Enemy next = game.nearestEnemy();
-        int hits = next.speed;
+        int hits = next.hitsTaken;
         Game.waitFor("a kick to the left to hit", 20000, () -> {
             int dx = player.x - next.x;
             int dy = next.y - player.y;
@@ -87,7 +87,7 @@ public class FightTest {
                 game.press(GameCanvas.KEY_NUM3);
                 game.frames(2);
             }
-            return next.speed > hits;
+            return next.hitsTaken > hits;
         });
     }
 }

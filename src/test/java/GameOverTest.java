@@ -34,8 +34,8 @@ public class GameOverTest {
         game.newGame();
         assertNotNull("an enemy in play", game.nearestEnemy());
         canvas.money = coins;
-        canvas.player.moveTimer = 1;
-        canvas.player.actionDelay = 1;
+        canvas.player.lives = 1;
+        canvas.player.health = 1;
         Game.waitFor("the revive prompt", 20000, () -> {
             game.standInReach();
             return game.current() == canvas.overlay;
@@ -44,8 +44,8 @@ public class GameOverTest {
         game.serially(() -> canvas.overlay.keyPressed(-7));
         Game.waitFor("the game, paused", 2000, () -> game.current() == canvas);
         assertEquals(22, canvas.state);
-        assertEquals(1, canvas.player.moveTimer);
-        assertEquals(12, canvas.player.actionDelay);
+        assertEquals(1, canvas.player.lives);
+        assertEquals(12, canvas.player.health);
         game.press(-7);
         Game.waitFor("the name form", 20000, () -> {
             if (canvas.state == 11) {
@@ -53,7 +53,7 @@ public class GameOverTest {
             }
             return game.current() == canvas.nameForm && canvas.nameForm != null;
         });
-        assertEquals(0, canvas.player.moveTimer);
+        assertEquals(0, canvas.player.lives);
         return canvas.nameForm;
     }
 
@@ -95,7 +95,7 @@ public class GameOverTest {
 
     private void loseTheLastLifeWithoutScore() {
         game.newGame();
-        canvas.player.moveTimer = 0;
+        canvas.player.lives = 0;
         game.waitForMenu();
         assertFalse(canvas.state == 99);
     }

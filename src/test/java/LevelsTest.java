@@ -66,7 +66,7 @@ public class LevelsTest {
             return player.state == 9;
         });
         assertEquals(canvas, game.current());
-        assertEquals(3, player.moveTimer);
+        assertEquals(3, player.lives);
         Game.waitFor("the player to get up", 5000, () -> player.state != 9);
 
         // The boss takes a hundred blows; this one has taken nearly all of them. Once beaten he

@@ -31,8 +31,8 @@ public class NewGameTest {
         for (int[] row : game.canvas.objectMap) {
             assertEquals(1, row[2]);
         }
-        assertEquals(3, game.canvas.player.moveTimer);
-        assertEquals(12, game.canvas.player.actionDelay);
+        assertEquals(3, game.canvas.player.lives);
+        assertEquals(12, game.canvas.player.health);
         assertEquals(0, game.canvas.money);
     }
 }

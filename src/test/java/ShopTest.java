@@ -43,7 +43,7 @@ public class ShopTest {
 
         // With 100, key 2 at the confirmation goes back unpaid; key 1 pays and feeds 10 health.
         canvas.money = 100;
-        int health = canvas.player.actionDelay;
+        int health = canvas.player.health;
         assertEquals(29, buy());
         game.press(GameCanvas.KEY_NUM2);
         assertEquals(32, canvas.state);
@@ -52,7 +52,7 @@ public class ShopTest {
         game.press(GameCanvas.KEY_NUM1);
         assertEquals(32, canvas.state);
         assertEquals(90, canvas.money);
-        assertEquals(health + 10, canvas.player.actionDelay);
+        assertEquals(health + 10, canvas.player.health);
 
         // Row 3 equips weapon 3 for 5; key 2 there leaves it for sale, and once bought a second
         // weapon is refused with 武器已经购买!.
@@ -62,13 +62,13 @@ public class ShopTest {
         assertEquals(29, buy());
         game.press(GameCanvas.KEY_NUM1);
         assertEquals(85, canvas.money);
-        assertEquals(3, canvas.player.hitCount);
+        assertEquals(3, canvas.player.weapon);
         game.press(-2);
         game.press(-2);
         assertEquals(34, buy());
         waitForShop();
         assertEquals(85, canvas.money);
-        assertEquals(3, canvas.player.hitCount);
+        assertEquals(3, canvas.player.weapon);
 
         // The right soft key goes on to level 1, with its own map and sheets. A coin left lying on
         // level 0 (one is put there) is not found on level 1.
@@ -88,6 +88,6 @@ public class ShopTest {
         assertNull(canvas.enemyImage1);
         assertTrue(canvas.bloodSpots.isEmpty());
         // Weapon 3 reaches 30 px.
-        assertEquals(30, canvas.player.sprite);
+        assertEquals(30, canvas.player.reach);
     }
 }
