@@ -504,19 +504,19 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		}
 		this.enemysSortTemp.removeAllElements();
 		this.eDrug.removeAllElements();
-		// Repeat 12 is full health, a 48-px bar, and manCount 3 is the life count. Clearing
+		// health 12 is full, a 48-px bar, and lives 3 is the life count. Clearing
 		// playerAdded makes play put the player back into the emptied enemys.
-		this.player.Repeat = 12;
+		this.player.health = 12;
 		this.enemys.removeAllElements();
 		this.IndexMps = 0;
 		this.IsLoad = false;
 		this.S_id = 1;
 		this.left = 0;
-		this.player.Attack = 0;
+		this.player.weapon = 0;
 		this.player.positionX = 10;
 		this.player.positionY = (this.SHeight - 20);
 		this.Record = 0;
-		this.player.manCount = 3;
+		this.player.lives = 3;
 		this.player.manStatus = 0;
 		this.playerAdded = false;
 		this.LoadMapOver = false;
@@ -539,7 +539,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			this.RecordExists = true;
 
 			this.S_id = dis.readByte();
-			this.player.manCount = dis.readByte();
+			this.player.lives = dis.readByte();
 
 			rsGrid.closeRecordStore();
 		} catch (Exception localException) {
@@ -600,7 +600,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 			// readByte, which is signed. S_id and the life count must therefore stay within 0 to
 			// 127.
 			dos.write(this.S_id);
-			dos.write(this.player.manCount);
+			dos.write(this.player.lives);
 			byte[] data = byteOut.toByteArray();
 			// The first save adds the record, which gets ID 1 in a new store. Later saves, and any
 			// save into a store an earlier run left, overwrite ID 1, the only record ReadFilesGame
@@ -899,7 +899,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						this.LoadMapOver = false;
 						this.IsLoad = false;
 						this.IsCheck = false;
-						this.player.Attack = 0;
+						this.player.weapon = 0;
 						this.IndexMps = 0;
 						this.left = 0;
 						this.player.positionX = 10;
@@ -968,11 +968,11 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				else {
 					this.S_id += 1;
 				}
-				this.player.Repeat = 12;
+				this.player.health = 12;
 				this.LoadMapOver = false;
 				this.IsLoad = false;
 				this.IndexMps = 0;
-				this.player.Attack = 0;
+				this.player.weapon = 0;
 				this.player.positionX = 20;
 				this.player.positionY = (this.SHeight - 20);
 				break;
@@ -1042,7 +1042,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						this.player.manStatus = 0;
 						this.MoveIndex = 0;
 					}
-					this.player.clip_s_1 = 1;
+					this.player.facing = 1;
 					break;
 				case 2:
 					if (this.ShortPress) {
@@ -1057,13 +1057,13 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 									// The view scrolls only while its right edge is short of the
 									// section limit. left and the player move together, so the
 									// player stays put on screen. Once left + SWidth equals the
-									// limit, the player walks on alone until prx + 15 px from the
+									// limit, the player walks on alone until width + 15 px from the
 									// right edge.
 									if (this.left + this.SWidth < this.MapXmaxs[this.IndexMps]) {
 										this.player.positionX += 8;
 										this.left += 8;
 									} else if ((this.left + this.SWidth == this.MapXmaxs[this.IndexMps]) &&
-											(this.player.positionX - this.left < this.SWidth - this.player.prx - 15)) {
+											(this.player.positionX - this.left < this.SWidth - this.player.width - 15)) {
 										this.player.positionX += 8;
 									}
 								} else if ((this.enemys.size() == 1) && (((MovingSprite) this.enemys.elementAt(0)).direction == 0) && (this.IndexMps < 13)) {
@@ -1074,7 +1074,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 								this.player.positionX += 8;
 							}
 						}
-						else if (this.player.positionX - this.left < this.SWidth - this.player.prx) {
+						else if (this.player.positionX - this.left < this.SWidth - this.player.width) {
 							this.player.positionX += 8;
 						}
 
@@ -1083,7 +1083,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						this.player.manStatus = 0;
 						this.MoveIndex = 0;
 					}
-					this.player.clip_s_1 = 0;
+					this.player.facing = 0;
 					break;
 				// The walking lane runs from y 148 to 200 in 4-px steps. From the start y of 188,
 				// that is 10 steps up and 3 down.
@@ -1155,22 +1155,22 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				if (this.mag.direction == 0) {
 					switch (this.mag.manStatus) {
 					case 0:
-						if (this.mag.clip_s_1 == 0) {
+						if (this.mag.facing == 0) {
 							DrawClipPic(this.MessyImage, this.mag.positionX - this.left, this.mag.positionY - 50, 0, 0, 30, 50, paramGraphics);
-							if ((this.mag.positionX - this.left + 24 < this.SWidth) && (this.mag.Attack == 3)) {
+							if ((this.mag.positionX - this.left + 24 < this.SWidth) && (this.mag.weapon == 3)) {
 								DrawClipPic(this.bullet_1, this.mag.positionX - this.left + 24, this.mag.positionY - 49 - 15, 6, 0, 5, 36, paramGraphics);
 							}
 							break;
 						}
 						DrawClipPicFlip(this.MessyImage, this.mag.positionX - this.left, this.mag.positionY - 50, 347, 0, 30, 50);
-						if (this.player.Attack == 3) {
+						if (this.player.weapon == 3) {
 							DrawClipPicFlip(this.bullet_1, this.mag.positionX - this.left, this.mag.positionY - 49 - 15, 0, 0, 5, 36);
 						}
 						break;
 					case 2:
-						if (this.mag.clip_s_1 == 0) {
+						if (this.mag.facing == 0) {
 							DrawClipPic(this.mp1, this.mag.positionX - this.left, this.mag.positionY - 46, 29 * this.manFrame, 0, 29, 46, paramGraphics);
-							if ((this.mag.Attack == 3) && (this.mag.positionX - this.left + 24 < this.SWidth)) {
+							if ((this.mag.weapon == 3) && (this.mag.positionX - this.left + 24 < this.SWidth)) {
 								if ((this.manFrame != 1) && (this.manFrame != 2) && (this.manFrame != 4) && (this.manFrame != 5)) {
 									DrawClipPic(this.bullet_1, this.mag.positionX - this.left + 24 - 3, this.mag.positionY - 49 - 15 - 1, 6, 0, 5, 36, paramGraphics);
 								} else {
@@ -1182,7 +1182,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 							// 29 × frame, with 203 = 7 × 29, so frame 0 maps to 203 and frame 7 to
 							// 0.
 							DrawClipPicFlip(this.mp1, this.mag.positionX - this.left, this.mag.positionY - 46, 203 - 29 * this.manFrame, 0, 29, 46);
-							if (this.mag.Attack == 3) {
+							if (this.mag.weapon == 3) {
 								if ((this.manFrame != 1) && (this.manFrame != 2) && (this.manFrame != 4) && (this.manFrame != 5)) {
 									DrawClipPicFlip(this.bullet_1, this.mag.positionX - this.left, this.mag.positionY - 49 - 15 - 1, 0, 0, 5, 36);
 								} else {
@@ -1195,7 +1195,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						break;
 					case 4:
 						DrawClipPic(this.mp1, this.mag.positionX - this.left, this.mag.positionY - 46, 29 * this.manFrame, 0, 29, 46, paramGraphics);
-						if ((this.mag.Attack == 3) && (this.mag.positionX - this.left + 24 < this.SWidth)) {
+						if ((this.mag.weapon == 3) && (this.mag.positionX - this.left + 24 < this.SWidth)) {
 							if ((this.manFrame != 1) && (this.manFrame != 2) && (this.manFrame != 4) && (this.manFrame != 5)) {
 								DrawClipPic(this.bullet_1, this.mag.positionX - this.left + 24 - 3, this.mag.positionY - 49 - 15 - 1, 6, 0, 5, 36, paramGraphics);
 							} else {
@@ -1206,7 +1206,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						break;
 					case 5:
 						DrawClipPicFlip(this.mp1, this.mag.positionX - this.left, this.mag.positionY - 46, 203 - 29 * this.manFrame2, 0, 29, 46);
-						if (this.player.Attack == 3) {
+						if (this.player.weapon == 3) {
 							if ((this.manFrame2 != 1) && (this.manFrame2 != 2) && (this.manFrame2 != 4) && (this.manFrame2 != 5)) {
 								DrawClipPicFlip(this.bullet_1, this.mag.positionX - this.left, this.mag.positionY - 49 - 15 - 1, 0, 0, 5, 36);
 							} else {
@@ -1216,8 +1216,8 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						this.manFrame2 = ((this.manFrame2 + 1) % 8);
 						break;
 					case 6:
-						if (this.mag.clip_s_1 == 0) {
-							if (this.mag.Attack == 0) {
+						if (this.mag.facing == 0) {
+							if (this.mag.weapon == 0) {
 								DrawClipPic(this.MessyImage, this.mag.positionX - this.left, this.mag.positionY - 50, 30, 0, 34, 50, paramGraphics);
 								playerAttack(this.enemys, this.mag.positionX + 24, 11);
 								// playerAttack may just have set status 8 for a combo throw.
@@ -1227,7 +1227,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 									this.mag.manStatus = 0;
 								break;
 							}
-							if (this.mag.Attack == 3) {
+							if (this.mag.weapon == 3) {
 								// The knife swing lasts six frames (BossPaper rows 0 to 5). Damage
 								// is dealt only on the last frame, reaching 23 px from x + 36.
 								DrawClipPic(this.manKnifeImg, this.mag.positionX - this.left, this.mag.positionY - 46, this.BossPaper[this.knifeFrame][0], this.BossPaper[this.knifeFrame][1], this.BossPaper[this.knifeFrame][2], this.BossPaper[this.knifeFrame][3], paramGraphics);
@@ -1241,14 +1241,14 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 							}
 							break;
 						}
-						if (this.mag.Attack == 0) {
+						if (this.mag.weapon == 0) {
 							DrawClipPicFlip(this.MessyImage, this.mag.positionX - this.left - 4, this.mag.positionY - 50, 313, 0, 34, 50);
 							playerAttack(this.enemys, this.mag.positionX - 4, 11);
 							if (this.mag.manStatus != 8)
 								this.mag.manStatus = 0;
 							break;
 						}
-						if (this.mag.Attack == 3) {
+						if (this.mag.weapon == 3) {
 							// Mirrored knife frames widen to the left, from 33 px to 64. Each
 							// frame is shifted left by its extra width plus 3 so its back edge
 							// stays in place: frame 4 is 64 wide, 31 more than frame 0, hence -31
@@ -1289,13 +1289,13 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						// 33-px reach. A target struck on frame 2 has enemysStrikeDown set and is
 						// skipped on frame 3.
 						if ((this.kickFrame == 0) || (this.kickFrame == 1) || (this.kickFrame == 2) || (this.kickFrame == 3)) {
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								DrawClipPic(this.manKickImg, this.mag.positionX - this.left, this.mag.positionY - 46, this.PlayerPos2[this.kickFrame][0], 0, this.PlayerPos2[this.kickFrame][1], 46, paramGraphics);
 							} else {
 								DrawClipPicFlip(this.manKickImg, this.mag.positionX - this.left - 5, this.mag.positionY - 46, this.PlayerPos3[this.kickFrame][0], 0, this.PlayerPos3[this.kickFrame][1], 46);
 							}
 							if ((this.kickFrame == 2) || (this.kickFrame == 3)) {
-								if (this.mag.clip_s_1 == 0) {
+								if (this.mag.facing == 0) {
 									playerAttack(this.enemys, this.mag.positionX + 14, 33);
 								} else {
 									playerAttack(this.enemys, this.mag.positionX - 5, 33);
@@ -1309,7 +1309,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						}
 						break;
 					case 8:
-						if (this.mag.clip_s_1 == 0) {
+						if (this.mag.facing == 0) {
 							// Flight after a combo lasts 11 frames (flyFrame 0 to 10). While on
 							// screen, the player drifts 1 px right or 2 px left per frame.
 							DrawClipPic(this.MessyImage, this.mag.positionX - this.left, this.mag.positionY - 50, this.BossPos[this.flyFrame][0], 0, this.BossPos[this.flyFrame][1], 50, paramGraphics);
@@ -1327,16 +1327,16 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						}
 						break;
 					case 9:
-						if (this.mag.clip_s_1 == 0) {
+						if (this.mag.facing == 0) {
 							DrawClipPic(this.mp2, this.mag.positionX - this.left - 15, this.mag.positionY - 45, 158, 0, 48, 45, paramGraphics);
 						} else {
 							DrawClipPicFlip(this.mp2, this.mag.positionX - this.left - 15, this.mag.positionY - 45, 0, 0, 48, 45);
 						}
 						// The player stays down for 16 frames. Then the game ends if no lives
-						// remain; otherwise the player respawns with full health (Repeat 12).
+						// remain; otherwise the player respawns with full health (12).
 						this.deathTime += 1;
 						if (this.deathTime > 15) {
-							if (this.mag.manCount <= 0) {
+							if (this.mag.lives <= 0) {
 								StopMusic();
 								// Only a score above fifth place opens the name form, so
 								// Ranking.scores needs at least five entries.
@@ -1349,14 +1349,14 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 									this.fromPauseMenu = true;
 								}
 							} else {
-								this.mag.Repeat = 12;
+								this.mag.health = 12;
 								this.mag.manStatus = 0;
 							}
 							this.deathTime = 0;
 						}
 						break;
 					case 12:
-						if (this.mag.clip_s_1 == 0) {
+						if (this.mag.facing == 0) {
 							DrawClipPic(this.mp2, this.mag.positionX - this.left, this.mag.positionY - 45, 0, 0, 27, 45, paramGraphics);
 						} else {
 							DrawClipPicFlip(this.mp2, this.mag.positionX - this.left, this.mag.positionY - 46, 179, 0, 27, 46);
@@ -1365,8 +1365,8 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						// canvas opens on page 1.
 						this.mag.hurts += 1;
 						if (this.mag.hurts % 4 == 0) {
-							this.mag.Repeat -= 1;
-							if (this.mag.Repeat <= 0) {
+							this.mag.health -= 1;
+							if (this.mag.health <= 0) {
 								this.chargeCanvas.subState = 1;
 								this.chargeCanvas.show();
 							}
@@ -1375,7 +1375,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						// to -1 makes each result count only once.
 						if (this.chargeCanvas.pendingAction == 0) {
 							this.mag.manStatus = 9;
-							this.mag.manCount -= 1;
+							this.mag.lives -= 1;
 							this.chargeCanvas.pendingAction = -1;
 						}
 						// After 5 frames hurt, the player stands again unless the block above has
@@ -1391,7 +1391,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 					}
 					// Checked on every frame for the player, so a life count of 0 ends the game in
 					// the same frame.
-					if (this.mag.manCount <= 0) {
+					if (this.mag.lives <= 0) {
 						StopMusic();
 						if (this.Record > Ranking.scores[4]) {
 							showRecordForm();
@@ -1411,7 +1411,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 					case 0:
 						if (this.mag.isActivity) {
 							this.mag.enemysStrikeDown = false;
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								if (this.mag.direction == 1) {
 									DrawClipPic(this.Teacher, this.mag.positionX - this.left, this.mag.positionY - 48, 31, 0, 31, 48, paramGraphics);
 								}
@@ -1449,7 +1449,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 					case 1:
 						if (this.mag.isActivity) {
 							this.mag.enemysStrikeDown = false;
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								if (this.mag.direction == 1) {
 									DrawClipPic(this.Teacher, this.mag.positionX - this.left, this.mag.positionY - 48, this.mag.walkFrame * 31, 0, 31, 48, paramGraphics);
 									// Kind 1 walks on 4 frames of 31 px; the other kinds walk on
@@ -1507,7 +1507,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						}
 						break;
 					case 6:
-						if (this.mag.clip_s_1 == 0) {
+						if (this.mag.facing == 0) {
 							if (this.mag.direction == 1) {
 								if (this.mag.hits == 0) {
 									DrawClipPic(this.TeacherHit, this.mag.positionX - this.left, this.mag.positionY - 49, this.SoldierPos5[this.mag.hits][0], 0, this.SoldierPos5[this.mag.hits][1], 49, paramGraphics);
@@ -1832,7 +1832,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 							// playerAttack skips struck enemies, so the same enemy cannot be hit
 							// again in between.
 							this.mag.enemysStrikeDown = true;
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								if (this.mag.direction == 1) {
 									DrawClipPic(this.Teacher2, this.mag.positionX - this.left, this.mag.positionY - 46, 102, 0, 29, 46, paramGraphics);
 								}
@@ -1917,7 +1917,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 							this.knockTime += 1;
 							if (this.knockTime > 2) {
 								if (this.mag.direction != 4) {
-									if (this.player.clip_s_1 == 0) {
+									if (this.player.facing == 0) {
 										if (this.mag.positionX - this.left < this.SWidth - 3) {
 											this.mag.positionX += 3;
 										}
@@ -1934,7 +1934,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						break;
 					case 13:
 						if (this.mag.isActivity) {
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								if (this.mag.direction == 1) {
 									DrawClipPic(this.Teacher2, this.mag.positionX - this.left, this.mag.positionY - 10, 0, 71, 54, 19, paramGraphics);
 								}
@@ -2025,7 +2025,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						break;
 					case 14:
 						if (this.mag.isActivity) {
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								if (this.mag.direction == 1) {
 									if (this.mag.fallFrame == 0) {
 										DrawClipPic(this.Teacher2, this.mag.positionX - this.left, this.mag.positionY - 36, this.SoldierPos7[this.mag.fallFrame][0], this.SoldierPos7[this.mag.fallFrame][1], this.SoldierPos7[this.mag.fallFrame][2], this.SoldierPos7[this.mag.fallFrame][3], paramGraphics);
@@ -2279,7 +2279,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 					case 16:
 						if (this.mag.isActivity) {
 							this.mag.enemysStrikeDown = true;
-							if (this.mag.clip_s_1 == 0) {
+							if (this.mag.facing == 0) {
 								if (this.mag.direction == 1) {
 									DrawClipPic(this.Teacher2, this.mag.positionX - this.left, this.mag.positionY - 46, 102, 0, 29, 46, paramGraphics);
 									if (this.mag.positionX - this.left < this.SWidth - 2) {
@@ -2357,7 +2357,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 							// own three frames above.
 							if (this.mag.flyTime > 8) {
 								if (this.mag.direction != 4) {
-									if (this.player.clip_s_1 == 0) {
+									if (this.player.facing == 0) {
 										if (this.mag.positionX - this.left < this.SWidth - 3) {
 											this.mag.positionX += 3;
 										}
@@ -2388,7 +2388,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 				int[] arrayOfInt = (int[]) this.eDrug.elementAt(n);
 				// Pick-up box: the player's x within 13 px left to 10 px right of the drop, and y
 				// - 6 within ±10 px for money or -6 to +10 for the others. Money adds 50 points,
-				// food refills health to 12, and the weapon sets Attack to 3.
+				// food refills health to 12, and the weapon sets weapon to 3.
 				if ((arrayOfInt[2] == 0) && (arrayOfInt[3] == 0) &&
 						(this.player.positionX - arrayOfInt[0] <= 10) &&
 						(this.player.positionX - arrayOfInt[0] >= -13) &&
@@ -2404,7 +2404,7 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						(this.player.positionY - 6 - arrayOfInt[1] <= 10) &&
 						(this.player.positionY - 6 - arrayOfInt[1] >= -6)) {
 					arrayOfInt[2] = 1;
-					this.player.Repeat = 12;
+					this.player.health = 12;
 				}
 
 				if ((arrayOfInt[2] == 0) && (arrayOfInt[3] == 3) &&
@@ -2413,22 +2413,22 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 						(this.player.positionY - 6 - arrayOfInt[1] <= 10) &&
 						(this.player.positionY - 6 - arrayOfInt[1] >= -6)) {
 					arrayOfInt[2] = 1;
-					this.player.Attack = 3;
+					this.player.weapon = 3;
 				}
 			}
 
 			DrawClipPic(this.health, 4, 4, 0, 0, 54, 24, paramGraphics);
 			// Lives use the same digit sheet as DrawNumber: 3 at x 10, 2 at x 3, 1 at x 0.
-			if (this.player.manCount == 3) {
+			if (this.player.lives == 3) {
 				DrawClipPic(this.digitImg, 34, 8, 10, 0, 7, 9, paramGraphics);
-			} else if (this.player.manCount == 2) {
+			} else if (this.player.lives == 2) {
 				DrawClipPic(this.digitImg, 34, 8, 3, 0, 7, 9, paramGraphics);
-			} else if (this.player.manCount == 1) {
+			} else if (this.player.lives == 1) {
 				DrawClipPic(this.digitImg, 34, 8, 0, 0, 3, 9, paramGraphics);
 			}
 			DrawClipPic(this.health, 5, 18, 0, 30, 54, 8, paramGraphics);
 			// The bar is 4 px per health point, 48 px at the full 12.
-			DrawClipPic(this.health, 8, 19, 3, 24, 4 * this.player.Repeat, 6, paramGraphics);
+			DrawClipPic(this.health, 8, 19, 3, 24, 4 * this.player.health, 6, paramGraphics);
 			DrawClipPic(this.Money, this.SWidth - 48, 5, 0, 0, 10, 10, paramGraphics);
 			// Four digits. From 10000 points up, the thousands place draws nothing, because Record
 			// / 1000 exceeds 9.
@@ -2607,13 +2607,13 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		// box starts offset px left of the enemy's x and is reach px wide. A negative offset puts
 		// it to the right: offset -23, reach 17 spans x + 23 to x + 40.
 		if ((((MovingSprite) list.elementAt(index)).positionY - this.player.positionY >= -8) && (((MovingSprite) list.elementAt(index)).positionY - this.player.positionY <= 8)
-				&& intersects(((MovingSprite) list.elementAt(index)).positionX - offset, ((MovingSprite) list.elementAt(index)).positionY, reach, ((MovingSprite) list.elementAt(index)).pry,
-						this.player.positionX, this.player.positionY, this.player.prx + 2, this.player.pry)
+				&& intersects(((MovingSprite) list.elementAt(index)).positionX - offset, ((MovingSprite) list.elementAt(index)).positionY, reach, ((MovingSprite) list.elementAt(index)).height,
+						this.player.positionX, this.player.positionY, this.player.width + 2, this.player.height)
 				&& (this.player.manStatus != 9) && (this.player.manStatus != 12)) {
 			// The player is pushed 6 px away from the enemy. The direction comes from the enemy's
-			// clip_s_1, not the player's.
+			// facing, not the player's.
 			this.player.manStatus = 12;
-			if (((MovingSprite) list.elementAt(index)).clip_s_1 == 0) {
+			if (((MovingSprite) list.elementAt(index)).facing == 0) {
 				this.player.positionX -= 6;
 				return;
 			}
@@ -2667,11 +2667,11 @@ public final class GameScreen extends FullCanvas implements Runnable, CommandLis
 		for (int k = 0; k < list.size(); k++) {
 			if ((((MovingSprite) list.elementAt(k)).positionY - this.player.positionY >= -6) && (((MovingSprite) list.elementAt(k)).positionY - this.player.positionY <= 6)) {
 				this.hitOffsetX = 0;
-				if ((((MovingSprite) list.elementAt(k)).direction == 4) && (((MovingSprite) list.elementAt(k)).clip_s_1 == 0)) {
+				if ((((MovingSprite) list.elementAt(k)).direction == 4) && (((MovingSprite) list.elementAt(k)).facing == 0)) {
 					this.hitOffsetX = -15;
 				}
-				if (intersects(((MovingSprite) list.elementAt(k)).positionX - this.hitOffsetX, ((MovingSprite) list.elementAt(k)).positionY, ((MovingSprite) list.elementAt(k)).prx - this.hitOffsetWidth,
-						((MovingSprite) list.elementAt(k)).pry, x, this.player.positionY, reach, this.player.pry) && !((MovingSprite) list.elementAt(k)).enemysStrikeDown
+				if (intersects(((MovingSprite) list.elementAt(k)).positionX - this.hitOffsetX, ((MovingSprite) list.elementAt(k)).positionY, ((MovingSprite) list.elementAt(k)).width - this.hitOffsetWidth,
+						((MovingSprite) list.elementAt(k)).height, x, this.player.positionY, reach, this.player.height) && !((MovingSprite) list.elementAt(k)).enemysStrikeDown
 						&& (((MovingSprite) list.elementAt(k)).direction != 0) && (((MovingSprite) list.elementAt(k)).manStatus != 13)) {
 					((MovingSprite) list.elementAt(k)).enemysStrikeDown = true;
 					((MovingSprite) list.elementAt(k)).manStatus = 12;

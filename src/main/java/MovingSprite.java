@@ -5,49 +5,49 @@ public final class MovingSprite {
 
     public int direction;
     public int manStatus;
-    public int clip_s_1;
+    public int facing;
     public boolean isActivity = true;
     public int positionX;
     public int positionY;
-    public int prx;
-    public int pry;
+    public int width;
+    public int height;
     public boolean enemysStrikeDown;
     public int fallFrame = 0;
     public int walkFrame = 0;
     public int hurts;
     public int lieTime;
-    public int manCount;
-    public int Repeat;
+    public int lives;
+    public int health;
     public int flyTime;
     public int isEnemyDie;
     public int phaseTimer;
     public int pattern;
     public int comboCount;
     public int hits;
-    public int Attack;
+    public int weapon;
 
-    public MovingSprite(int positionX, int positionY, int direction, int manStatus, int prx, int pry, int clip_s_1) {
+    public MovingSprite(int positionX, int positionY, int direction, int manStatus, int width, int height, int facing) {
         this.positionX = positionX;
         this.positionY = positionY;
         this.direction = direction;
         this.manStatus = manStatus;
-        this.prx = prx;
-        this.pry = pry;
-        this.clip_s_1 = clip_s_1;
+        this.width = width;
+        this.height = height;
+        this.facing = facing;
         this.isActivity = true;
-        this.manCount = 3;
-        this.Repeat = 12;
+        this.lives = 3;
+        this.health = 12;
         this.hits = 0;
-        this.Attack = 0;
+        this.weapon = 0;
     }
 
     // AI movement logic: chooses random patterns
     public final void setManStatus(int targetX, int targetY, GameScreen screen) {
         if (this.positionX > targetX) {
             // 0 faces toward smaller x, 1 toward larger x, based only on where the target is.
-            this.clip_s_1 = 0;
+            this.facing = 0;
         } else {
-            this.clip_s_1 = 1;
+            this.facing = 1;
         }
 
         if (this.phaseTimer == 0) {
