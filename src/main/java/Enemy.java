@@ -166,8 +166,6 @@ public final class Enemy {
 
     // Returns a value in [0, max - min), truncated to a byte
     private static int randomInt(int min, int max) {
-        int value = 0;
-        Random random;
-        return value = (byte)(Math.abs((random = new Random()).nextInt()) % (max - min));
+        return (byte)(Math.abs(new Random().nextInt()) % (max - min));
     }
 }
