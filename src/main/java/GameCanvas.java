@@ -41,7 +41,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     public int tickCount = 0;
     public int stepCounter = 0;
     public Image titleImage;
-    public SoundPlayer settings = new SoundPlayer();
+    public SoundPlayer soundPlayer = new SoundPlayer();
     public boolean hasBought;
     public Vector enemies = new Vector();
     public Vector sprites = new Vector();
@@ -552,10 +552,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
             // Index 0 turns sound off, 1 turns it on and 2 keeps the current setting; any choice
             // closes the list.
             if (this.settingsMenu.getSelectedIndex() == 0) {
-                this.settings.soundEnabled = false;
+                this.soundPlayer.soundEnabled = false;
             }
             else if (this.settingsMenu.getSelectedIndex() == 1) {
-                this.settings.soundEnabled = true;
+                this.soundPlayer.soundEnabled = true;
             }
             else if (this.settingsMenu.getSelectedIndex() != 2) {
                 this.settingsMenu.getSelectedIndex();
@@ -2097,7 +2097,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.settingsMenu.addCommand(this.backCommand);
                 this.settingsMenu.setCommandListener(this);
                 // Preselects the current sound setting: index 1 on, 0 off.
-                if (this.settings.soundEnabled) {
+                if (this.soundPlayer.soundEnabled) {
                     this.settingsMenu.setSelectedIndex(1, true);
                 }
                 else {
@@ -2731,12 +2731,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                     }
                     case -6: {
                         this.state = 5;
-                        this.settings.stop();
+                        this.soundPlayer.stop();
                         return;
                     }
                     case -7: {
                         this.state = 22;
-                        this.settings.stop();
+                        this.soundPlayer.stop();
                         return;
                     }
                     default: {
@@ -2929,7 +2929,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     public final void hideNotify() {
         if (this.state == 11) {
             this.state = 22;
-            this.settings.stop();
+            this.soundPlayer.stop();
         }
     }
     
