@@ -928,8 +928,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
                 this.foodImage = null;
                 this.menuFromGame = false;
                 this.menuFromPause = false;
-                // player.reach is the player's reach in checkAttack: 23 bare-handed, and 32, 28
-                // and 30 for weapons 1 to 3. weapon is set by the shop.
+                // player.reach is what checkAttack measures the blow by: 23 bare-handed, and 32,
+                // 28 and 30 for weapons 1 to 3. weapon is set by the shop.
                 if (this.player.weapon == 0) {
                     this.player.reach = 23;
                 }
@@ -2347,7 +2347,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, CommandLis
     
     // An enemy attack puts the player into the hurt state when in reach.
     private void checkHit(final Vector list, final int index) {
-        // The enemy's reach is its reach value, and the player's width counts 2 pixels wider.
+        // The enemy's blow spans its reach, and the player's width counts 2 pixels wider.
         // Only a player who is not down (9) or hurt (12) is affected, and only within 8 pixels of
         // depth.
         if (((Enemy) list.elementAt(index)).y - this.player.y >= -8 && ((Enemy) list.elementAt(index)).y - this.player.y <= 8 && inRange(((Enemy) list.elementAt(index)).x, ((Enemy) list.elementAt(index)).y, ((Enemy) list.elementAt(index)).reach, ((Enemy) list.elementAt(index)).height, this.player.x, this.player.y, this.player.width + 2, this.player.height) && this.player.state != 9 && this.player.state != 12) {
